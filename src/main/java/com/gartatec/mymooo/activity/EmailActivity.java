@@ -11,7 +11,9 @@ import android.view.ViewGroup;
 import android.widget.ImageButton;
 import android.widget.TextView;
 
+import butterknife.BindView;
 import butterknife.ButterKnife;
+import butterknife.OnClick;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.chad.library.adapter.base.BaseViewHolder;
@@ -43,10 +45,15 @@ public class EmailActivity extends BaseActivity implements BaseQuickAdapter.Requ
     /**
      * Views are assigned by ButterKnife.bind in onCreate, so they are null until then.
      */
+    @BindView(R.id.back)
     ImageButton back;
+    @BindView(R.id.title)
     TextView title;
+    @BindView(R.id.toolbar)
     Toolbar toolbar;
+    @BindView(R.id.swipe)
     SwipeRefreshLayout swipe;
+    @BindView(R.id.rv_data)
     RecyclerView rvData;
 
 
@@ -211,6 +218,7 @@ public class EmailActivity extends BaseActivity implements BaseQuickAdapter.Requ
     }
 
 
+    @OnClick(R.id.back)
     public void onViewClicked() {
         finish();
     }

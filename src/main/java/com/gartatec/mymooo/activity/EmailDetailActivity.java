@@ -6,7 +6,9 @@ import android.view.View;
 import android.widget.ImageButton;
 import android.widget.TextView;
 
+import butterknife.BindView;
 import butterknife.ButterKnife;
+import butterknife.OnClick;
 
 import com.gartatec.mymooo.R;
 import com.gartatec.mymooo.api.ApiClient;
@@ -26,15 +28,25 @@ import rx.schedulers.Schedulers;
 public class EmailDetailActivity extends BaseActivity {
 
 
+    @BindView(R.id.back)
     ImageButton back;
+    @BindView(R.id.title)
     TextView title;
+    @BindView(R.id.toolbar)
     Toolbar toolbar;
+    @BindView(R.id.topic)
     TextView topic;
+    @BindView(R.id.form)
     TextView form;
+    @BindView(R.id.receiver)
     TextView receiver;
+    @BindView(R.id.date)
     TextView date;
+    @BindView(R.id.status)
     TextView status;
+    @BindView(R.id.content)
     TextView content;
+    @BindView(R.id.attachment)
     TextView attachment;
 
 
@@ -106,6 +118,7 @@ public class EmailDetailActivity extends BaseActivity {
     }
 
 
+    @OnClick(R.id.back)
     public void onViewClicked() {
 
         finish();

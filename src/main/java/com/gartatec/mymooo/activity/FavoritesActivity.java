@@ -19,7 +19,9 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import butterknife.BindView;
 import butterknife.ButterKnife;
+import butterknife.OnClick;
 
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.model.GlideUrl;
@@ -64,13 +66,23 @@ import rx.schedulers.Schedulers;
 public class FavoritesActivity extends BaseActivity implements SwipeRefreshLayout.OnRefreshListener,
         CompoundButton.OnCheckedChangeListener {
 
+    @BindView(R.id.toolbar)
     Toolbar toolbar;
+    @BindView(R.id.swipe)
     SwipeRefreshLayout swipe;
+    @BindView(R.id.rv_data)
     RecyclerView rvData;
-    TextView title, selectCount;
+    @BindView(R.id.title)
+    TextView title;
+    @BindView(R.id.select_count)
+    TextView selectCount;
+    @BindView(R.id.back)
     ImageButton back;
+    @BindView(R.id.layout_bottom)
     LinearLayout layoutBottom;
+    @BindView(R.id.select_all)
     CheckBox selectAll;
+    @BindView(R.id.bt_add_to_cart)
     Button btAddToCart;
 
 
@@ -323,6 +335,7 @@ public class FavoritesActivity extends BaseActivity implements SwipeRefreshLayou
     }
 
 
+    @OnClick({R.id.back, R.id.bt_cancel, R.id.bt_add_to_cart})
     public void onClick(View view) {
         switch (view.getId()) {
             case R.id.back:

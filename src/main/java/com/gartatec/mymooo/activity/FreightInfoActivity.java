@@ -9,7 +9,9 @@ import android.view.View;
 import android.widget.ImageButton;
 import android.widget.TextView;
 
+import butterknife.BindView;
 import butterknife.ButterKnife;
+import butterknife.OnClick;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.chad.library.adapter.base.BaseViewHolder;
@@ -27,10 +29,21 @@ import java.util.List;
  */
 public class FreightInfoActivity extends BaseActivity {
 
+    @BindView(R.id.toolbar)
     Toolbar toolbar;
-    TextView title, expressName, expressNumber, expressReady;
+    @BindView(R.id.title)
+    TextView title;
+    @BindView(R.id.express_name)
+    TextView expressName;
+    @BindView(R.id.express_number)
+    TextView expressNumber;
+    @BindView(R.id.express_ready)
+    TextView expressReady;
+    @BindView(R.id.line)
     View line;
+    @BindView(R.id.back)
     ImageButton back;
+    @BindView(R.id.rv_flow)
     RecyclerView rvFlow;
 
     private List<OrderDetail.Dispatch.Flow> flowList = new ArrayList<>();
@@ -118,6 +131,7 @@ public class FreightInfoActivity extends BaseActivity {
     }
 
 
+    @OnClick(R.id.back)
     public void onViewClicked() {
         finish();
     }

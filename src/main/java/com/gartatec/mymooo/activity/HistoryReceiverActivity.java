@@ -11,7 +11,9 @@ import android.view.ViewGroup;
 import android.widget.ImageButton;
 import android.widget.TextView;
 
+import butterknife.BindView;
 import butterknife.ButterKnife;
+import butterknife.OnClick;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.chad.library.adapter.base.BaseViewHolder;
@@ -28,9 +30,15 @@ import java.util.List;
  */
 public class HistoryReceiverActivity extends BaseActivity {
 
+    @BindView(R.id.toolbar)
     Toolbar toolbar;
-    TextView title, right;
+    @BindView(R.id.title)
+    TextView title;
+    @BindView(R.id.right)
+    TextView right;
+    @BindView(R.id.back)
     ImageButton back;
+    @BindView(R.id.rv_data)
     RecyclerView rvData;
 
     private Handler handler = new Handler();
@@ -96,6 +104,7 @@ public class HistoryReceiverActivity extends BaseActivity {
     }
 
 
+    @OnClick({R.id.back, R.id.right})
     public void onViewClicked(View view) {
         switch (view.getId()) {
             case R.id.back:

@@ -17,6 +17,7 @@ import android.widget.TextView;
 
 import butterknife.BindView;
 import butterknife.ButterKnife;
+import butterknife.OnClick;
 
 import com.gartatec.mymooo.R;
 import com.gartatec.mymooo.api.ApiClient;
@@ -236,6 +237,7 @@ public class InvoiceActivity extends BaseActivity implements RadioGroup.OnChecke
     /**
      * Handles back and save. Save asks for confirmation before validating anything.
      */
+    @OnClick({R.id.back, R.id.btn_save})
     public void onClick(View view) {
         switch (view.getId()) {
             case R.id.back:

@@ -30,7 +30,7 @@ import android.view.WindowManager;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import butterknife.Bind;
+import butterknife.BindView;
 import butterknife.ButterKnife;
 
 import com.gartatec.mymooo.R;
@@ -75,11 +75,11 @@ import rx.schedulers.Schedulers;
 public class MainActivity extends BaseActivity {
 
     public static MainActivity mainActivity;
-    @Bind(R.id.view_pager)
+    @BindView(R.id.view_pager)
     ViewPager viewPager;
 
     public static ViewPager mViewPager;
-    @Bind(R.id.sliding_tab)
+    @BindView(R.id.sliding_tab)
     SlidingTabLayout slidingTab;
     private boolean mConfirmExit;
 
@@ -101,11 +101,11 @@ public class MainActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
 
         //获取当前版本号
-        currentVersionCode = AppUtil.getAppVersionCode(this);
+        currentVersionCode = AppConfig.getAppVersionCode(this);
         //读取保存的版本号
-        versionCode = (Long) SPUtil.get(this, SP_VERSION_CODE, (long) 0);
+        versionCode = AppConfig.getLong(SP_VERSION_CODE, 0L);
         //判断是不是第一次进，或者是第一次进新版本
-        isCheckPrivacy = (boolean) SPUtil.get(this, SP_PRIVACY, false);
+        isCheckPrivacy = AppConfig.getBoolean(SP_PRIVACY, false);
 
         // The privacy dialog appears when it has never been accepted or when the saved version
         // code differs from the current one. In that case no SDK setup, layout or view binding
@@ -522,8 +522,8 @@ public class MainActivity extends BaseActivity {
             @Override
             public void onClick(View v) {
                 dialog.dismiss();
-                SPUtil.put(MainActivity.this, SP_VERSION_CODE, (Long) currentVersionCode);
-                SPUtil.put(MainActivity.this, SP_PRIVACY, false);
+                AppConfig.putLong(SP_VERSION_CODE, currentVersionCode);
+                AppConfig.putBoolean(SP_PRIVACY, false);
                 UMConfigure.submitPolicyGrantResult(getApplicationContext(), false);
 
                 finish();
@@ -536,8 +536,8 @@ public class MainActivity extends BaseActivity {
             @Override
             public void onClick(View v) {
                 dialog.dismiss();
-                SPUtil.put(MainActivity.this, SP_VERSION_CODE, (Long) currentVersionCode);
-                SPUtil.put(MainActivity.this, SP_PRIVACY, true);
+                AppConfig.putLong(SP_VERSION_CODE, currentVersionCode);
+                AppConfig.putBoolean(SP_PRIVACY, true);
 
                 //友盟社会化分享
                 UMConfigure.init(getApplicationContext(), "YOUR_UMENG_APP_KEY", null, UMConfigure.DEVICE_TYPE_PHONE, "");

@@ -21,6 +21,7 @@ import android.widget.TextView;
 
 import butterknife.BindView;
 import butterknife.ButterKnife;
+import butterknife.OnClick;
 
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.model.GlideUrl;
@@ -172,6 +173,7 @@ public class OrdersActivity extends BaseActivity implements SwipeRefreshLayout.O
         getOrders(true);
     }
 
+    @OnClick({R.id.back, R.id.right, R.id.toolbar, R.id.view_alpha})
     public void onClick(View view) {
         switch (view.getId()) {
             case R.id.back:

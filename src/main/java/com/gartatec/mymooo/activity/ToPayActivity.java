@@ -20,6 +20,7 @@ import android.widget.TextView;
 
 import butterknife.BindView;
 import butterknife.ButterKnife;
+import butterknife.OnClick;
 
 import com.gartatec.mymooo.R;
 import com.gartatec.mymooo.api.ApiClient;
@@ -271,6 +272,7 @@ public class ToPayActivity extends BaseActivity implements CompoundButton.OnChec
         startService(new Intent(this, MessageService.class));
     }
 
+    @OnClick({R.id.back, R.id.right, R.id.btn_pay, R.id.order_no})
     public void onClick(View view){
         switch (view.getId()){
             case R.id.back:

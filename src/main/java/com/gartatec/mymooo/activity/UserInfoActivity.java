@@ -10,8 +10,9 @@ import android.widget.EditText;
 import android.widget.ImageButton;
 import android.widget.TextView;
 
-import butterknife.Bind;
+import butterknife.BindView;
 import butterknife.ButterKnife;
+import butterknife.OnClick;
 
 import cn.qqtheme.framework.entity.City;
 import cn.qqtheme.framework.entity.County;
@@ -47,27 +48,27 @@ public class UserInfoActivity extends BaseActivity {
     private String[] job;
     private String ProfessionId;
 
-    @Bind(R.id.toolbar)
+    @BindView(R.id.toolbar)
     Toolbar toolbar;
-    @Bind(R.id.back)
+    @BindView(R.id.back)
     ImageButton back;
-    @Bind(R.id.title)
+    @BindView(R.id.title)
     TextView title;
-    @Bind(R.id.name)
+    @BindView(R.id.name)
     EditText name;
-    @Bind(R.id.gender)
+    @BindView(R.id.gender)
     TextView gender;
-    @Bind(R.id.mobile)
+    @BindView(R.id.mobile)
     TextView mobile;
-    @Bind(R.id.company)
+    @BindView(R.id.company)
     EditText company;
-    @Bind(R.id.duty)
+    @BindView(R.id.duty)
     TextView duty;
-    @Bind(R.id.email)
+    @BindView(R.id.email)
     TextView email;
-    @Bind(R.id.area_name)
+    @BindView(R.id.area_name)
     TextView areaName;
-    @Bind(R.id.addr)
+    @BindView(R.id.addr)
     EditText addr;
 
     private LoadingLayout loading;
@@ -154,6 +155,7 @@ public class UserInfoActivity extends BaseActivity {
                 });
     }
 
+    @OnClick({R.id.back, R.id.gender, R.id.area_name, R.id.duty, R.id.btn_save})
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.back:

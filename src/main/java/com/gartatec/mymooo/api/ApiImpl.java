@@ -109,6 +109,18 @@ public interface ApiImpl {
     Observable<Result> changePasswordByCode(@Field("Username") String Username, @Field("Password") String
             Password);
 
+    /*登录前校验图片验证码*/
+    @FormUrlEncoded
+    @POST("/Account/SendVerifyCode")
+    Observable<Result> sendSignInVerifyCode(@Field("Username") String Username, @Field("ChkCode") String
+            ChkCode, @Field("IsLogin") boolean IsLogin);
+
+    /*注册前校验图片验证码*/
+    @FormUrlEncoded
+    @POST("/Account/SendSignUpVerifyCode2")
+    Observable<Result> sendSignUpVerifyCode(@Field("Username") String Username, @Field("ChkCode") String
+            ChkCode, @Field("ValidateCodeGuid") String ValidateCodeGuid);
+
     /*发送手机短信登录验证码*/
     @GET("/Home/SendLoginVerifyCode")
     Observable<Result> getLoginCode(@Query("Username") String Username);

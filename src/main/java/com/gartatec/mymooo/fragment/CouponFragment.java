@@ -15,6 +15,7 @@ import android.widget.TextView;
 
 import butterknife.BindView;
 import butterknife.ButterKnife;
+import butterknife.OnClick;
 
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.model.GlideUrl;
@@ -167,6 +168,7 @@ public class CouponFragment extends BaseFragment {
                 });
     }
 
+    @OnClick(R.id.bt_convert)
     public void onViewClicked() {
         // Blank input only shows a toast; no request is sent.
         if (StringUtil.isEmpty(etConvert.getText().toString())) {

@@ -1,0 +1,15 @@
+// Stand-in for ActiveAndroid (not served on Maven Central): only the members the app calls.
+package com.activeandroid.query;
+
+import com.activeandroid.Model;
+
+public class Select {
+
+    public Select all() {
+        return this;
+    }
+
+    public From from(Class<? extends Model> table) {
+        return new From(table, false);
+    }
+}
