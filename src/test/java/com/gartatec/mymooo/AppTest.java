@@ -1,0 +1,106 @@
+package com.gartatec.mymooo;
+
+import android.app.Activity;
+import android.os.Looper;
+import android.provider.Settings;
+import android.view.View;
+import android.widget.CheckBox;
+import android.widget.EditText;
+
+import com.gartatec.mymooo.activity.LoginActivity;
+import com.gartatec.mymooo.application.AppConfig;
+
+import org.junit.Before;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+import java.nio.channels.FileChannel;
+import java.nio.file.Paths;
+import java.nio.file.StandardOpenOption;
+import java.util.concurrent.Callable;
+
+import stubserver.StubServer;
+
+import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * Base of the app's tests: the stub backend runs in-process on the manifest's port, reset to its
+ * seed before each test; results the app observes on the main thread are waited for by idling the
+ * main looper. Seeded users (password 123456): 13800000001 company admin, 13800000002 member,
+ * 13800000003 personal.
+ */
+@RunWith(RobolectricTestRunner.class)
+public abstract class AppTest {
+    public static final String ADMIN = "13800000001", MEMBER = "13800000002", PERSONAL = "13800000003";
+
+    @Before
+    public void startBackend() throws Exception {
+        // The backend's ports are fixed by the manifest, so test JVMs running at once on this
+        // machine take turns: the first test of each JVM waits for this lock and keeps it.
+        if (System.getProperties().get("mymooo.stub.lock") == null) {
+            FileChannel channel = FileChannel.open(Paths.get(System.getProperty("java.io.tmpdir"), "mymooo-stub.lock"),
+                    StandardOpenOption.CREATE, StandardOpenOption.WRITE);
+            System.getProperties().put("mymooo.stub.lock", channel.lock());
+        }
+        StubServer.start();
+        StubServer.reset();
+        // A device has an ANDROID_ID (AppConfig derives the Unique header from it); Robolectric's has none.
+        Settings.Secure.putString(RuntimeEnvironment.getApplication().getContentResolver(),
+                Settings.Secure.ANDROID_ID, "5f2d8c1e9a7b3c40");
+    }
+
+    /** Idles the main looper until the condition holds, failing after 10 s. */
+    public static void waitFor(Callable<Boolean> condition) {
+        long deadline = System.currentTimeMillis() + 10000;
+        try {
+            while (!Boolean.TRUE.equals(condition.call())) {
+                if (System.currentTimeMillis() > deadline) {
+                    fail("condition not met in time");
+                }
+                Thread.sleep(10);
+                idle();
+            }
+        } catch (Exception e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    public static void idle() {
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Waits for a toast with exactly this text. */
+    public static void waitForToast(final String text) {
+        waitFor(() -> text.equals(ShadowToast.getTextOfLatestToast()));
+    }
+
+    /** Clicks as a user would; idling lets ButterKnife's debouncer accept the next click. */
+    public static void click(View view) {
+        view.performClick();
+        idle();
+    }
+
+    public static void type(Activity activity, int id, String text) {
+        ((EditText) activity.findViewById(id)).setText(text);
+    }
+
+    /** The privacy terms of this version were accepted, so MainActivity shows its tabs. */
+    public static void acceptPrivacy() {
+        AppConfig.putBoolean("sp_privacy", true);
+        AppConfig.putLong("sp_version_code", AppConfig.getAppVersionCode(RuntimeEnvironment.getApplication()));
+    }
+
+    /** Logs in through LoginActivity as a user would; returns once the ticket is stored. */
+    public static void login(String mobile) {
+        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        type(login, R.id.username, mobile);
+        type(login, R.id.password, "123456");
+        ((CheckBox) login.findViewById(R.id.agree)).setChecked(true);
+        click(login.findViewById(R.id.bt_login));
+        waitFor(() -> !AppConfig.getTicket().isEmpty());
+    }
+}

@@ -1,0 +1,62 @@
+package com.gartatec.mymooo.catalogue;
+
+import android.content.Intent;
+import android.support.v7.widget.RecyclerView;
+import android.view.inputmethod.EditorInfo;
+import android.widget.EditText;
+
+import com.gartatec.mymooo.R;
+import com.gartatec.mymooo.activity.SelectTypeActivity;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+/** P5: choosing a product model step by step until its code is complete. */
+public class SelectTypeTest extends CatalogueBase {
+
+    @Test
+    public void stepByStepSelectionGivesPriceAndDays() {
+        login(ADMIN);
+        // as the product list opens it: the product and its category
+        Intent i = new Intent(RuntimeEnvironment.getApplication(), SelectTypeActivity.class)
+                .putExtra("ProductId", 106).putExtra("ClassId", 22);
+        final SelectTypeActivity a = Robolectric.buildActivity(SelectTypeActivity.class, i).setup().get();
+        final RecyclerView groups = a.findViewById(R.id.rv_first), options = a.findViewById(R.id.rv_second),
+                codes = a.findViewById(R.id.rv_codes);
+        waitFor(() -> groups.getAdapter().getItemCount() == 3 && options.getAdapter().getItemCount() == 2);
+
+        // type, then diameter: the code fills in segment by segment
+        click(row(options, 1).findViewById(R.id.name));
+        waitFor(() -> "MSTH".equals(text(row(codes, 0), R.id.code)));
+        click(row(groups, 1).findViewById(R.id.first_view));
+        waitFor(() -> "4".equals(text(row(options, 1), R.id.name)));
+        click(row(options, 1).findViewById(R.id.name));
+        waitFor(() -> "-4".equals(text(row(codes, 1), R.id.code)));
+        // a diameter the hardened type can't have is refused and the choice kept
+        click(row(options, 0).findViewById(R.id.name));
+        waitForToast("参数冲突：MSTH 淬火 不可选 D=3");
+
+        // length is typed, within its range and step
+        click(row(groups, 2).findViewById(R.id.first_view));
+        waitFor(() -> "[5~60/1mm]".equals(text(row(options, 0), R.id.unit)));
+        EditText length = row(options, 0).findViewById(R.id.input_value);
+        length.setText("70");
+        length.onEditorAction(EditorInfo.IME_ACTION_DONE);
+        waitForToast("请输入小于60.0的值");
+        length.setText("20.5");
+        length.onEditorAction(EditorInfo.IME_ACTION_DONE);
+        waitForToast("请输入步长为1.0的值");
+        length.setText("20");
+        length.onEditorAction(EditorInfo.IME_ACTION_DONE);
+
+        // complete: the logged-in price and days of MSTH-4-20
+        waitFor(() -> "¥7".equals(text(a, R.id.price)));
+        assertEquals("发货天数:4天", text(a, R.id.dispatch_day));
+        assertEquals("-20", text(row(codes, 2), R.id.code));
+        assertTrue(a.findViewById(R.id.bt_add_to_cart).isEnabled());
+    }
+}
