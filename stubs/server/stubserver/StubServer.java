@@ -261,6 +261,9 @@ public final class StubServer {
     }
 
     public static void main(String[] args) throws Exception {
+        // Test JVMs on this machine take the same lock before using the fixed ports (AppTest).
+        System.getProperties().put("mymooo.stub.lock", java.nio.channels.FileChannel.open(java.nio.file.Paths.get(System.getProperty("java.io.tmpdir"), "mymooo-stub.lock"),
+                java.nio.file.StandardOpenOption.CREATE, java.nio.file.StandardOpenOption.WRITE).lock());
         start();
         System.out.println("[stub] HTTP on " + BASE + ", push socket on 127.0.0.1:22012");
         new CountDownLatch(1).await();
@@ -1053,7 +1056,8 @@ public final class StubServer {
             Addr old = address(u, toInt(str(in, "Id")));
             JsonObject cur = old == null ? new JsonObject() : G.toJsonTree(old).getAsJsonObject();
             for (Map.Entry<String, JsonElement> e : in.entrySet()) cur.add(e.getKey(), e.getValue());
-            if (in.has("IsDefault")) cur.addProperty("IsDefault", str(in, "IsDefault").matches("1|true"));
+            // The app sends 0 also when the switch was left alone, so only 1 changes the default.
+            cur.addProperty("IsDefault", in.has("IsDefault") && str(in, "IsDefault").matches("1|true") || old != null && old.IsDefault);
             Addr a = G.fromJson(cur, Addr.class);
             if (old == null) a.Id = db.nextId++;
             if (u.Addresses.isEmpty()) a.IsDefault = true;
@@ -1081,7 +1085,8 @@ public final class StubServer {
             if (inv == null) u.Invoices.add(inv = new Inv());
             inv.Type = type;
             inv.IsDefault = true;
-            inv.Title = String.valueOf(str(j, "Title") == null || str(j, "Title").isEmpty() ? str(j, "Company") : str(j, "Title"));
+            // A VAT invoice is titled with its Company (the app reads that item's Title into et_company).
+            inv.Title = String.valueOf(type == 2 || str(j, "Title") == null || str(j, "Title").isEmpty() ? str(j, "Company") : str(j, "Title"));
             inv.TaxNumber = str(j, "taxNumber");
             for (String k : new String[]{"TaxpayerCode", "Address", "Telephone", "Bank", "BankAccount", "Company"})
                 Inv.class.getDeclaredField(k).set(inv, str(j, k));
