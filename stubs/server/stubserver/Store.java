@@ -114,7 +114,8 @@ final class Store {
 
     static class Order {
         int Id, UserId, Status = 3;
-        String Number, PurchaseNumber, PurchasedDate, ExpiryDate, PaidOn, PayMethod, Coupon, Purchaser, Department;
+        String Number, PurchaseNumber, PurchasedDate, ExpiryDate, PaidOn, PayMethod, Coupon, Purchaser, Department,
+                DispatchMethod, ShippedOn;
         double PaidAmount;
         Addr Address;
         Inv Invoice;

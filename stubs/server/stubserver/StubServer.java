@@ -260,6 +260,17 @@ public final class StubServer {
         if (running != null) running.push.push(ts, "PurchasedOrderPaidResult", o("OrderId", orderId, "Success", true));
     }
 
+    /** Test-only: hands the whole order to the carrier (status 待收货, with tracking data). */
+    public static void shipOrder(int orderId) {
+        synchronized (LOCK) {
+            for (Order o : db.Orders)
+                if (o.Id == orderId) {
+                    o.Status = 5;
+                    o.ShippedOn = Store.iso(0);
+                }
+        }
+    }
+
     public static void main(String[] args) throws Exception {
         // Test JVMs on this machine take the same lock before using the fixed ports (AppTest).
         System.getProperties().put("mymooo.stub.lock", java.nio.channels.FileChannel.open(java.nio.file.Paths.get(System.getProperty("java.io.tmpdir"), "mymooo-stub.lock"),
@@ -766,6 +777,7 @@ public final class StubServer {
         o.PayMethod = str(j, "PayMethod") == null ? "501" : str(j, "PayMethod");
         o.Purchaser = str(j, "Purchaser") == null ? u.Name : str(j, "Purchaser");
         o.Department = str(j, "Department");
+        o.DispatchMethod = str(j, "DispatchMethod");
         o.Address = a;
         if ("true".equals(str(j, "NeedInvoice")) && j.get("Invoice").isJsonObject()) o.Invoice = G.fromJson(j.get("Invoice"), Inv.class);
         if (c != null) {
@@ -787,7 +799,7 @@ public final class StubServer {
         String method = payName(o.PayMethod);
         JsonArray products = linesJson(o.Lines, false);
         for (JsonElement e : products) {
-            e.getAsJsonObject().addProperty("DeliveryStatusName", "未发货");
+            e.getAsJsonObject().addProperty("DeliveryStatusName", o.ShippedOn != null ? "已发货" : "未发货");
             e.getAsJsonObject().addProperty("DetailStatusName", ORDER_STATUS[o.Status]);
         }
         JsonObject j = o("Id", o.Id, "Number", o.Number, "PurchaseNumber", o.PurchaseNumber, "PurchasedDate", detail ? o.PurchasedDate : o.PurchasedDate.replace('T', ' '),
@@ -801,6 +813,10 @@ public final class StubServer {
             j.add("Invoice", invoiceJson(o.Invoice));
             j.add("Address", addrJson(o.Address));
             j.add("Bank", db.Bank);
+            boolean shipped = o.ShippedOn != null;
+            j.add("Dispatch", o("MethodName", "0".equals(o.DispatchMethod) ? "分批发货" : "整单发货", "ExpressName", shipped ? "顺丰速运" : "",
+                    "ExpressNumber", shipped ? "SF" + (1000000000L + o.Id) : "", "Flow", shipped
+                            ? new Object[]{o("Time", o.ShippedOn, "FTime", o.ShippedOn, "Context", "【深圳市】顺丰速运 已收取快件")} : new Object[0]));
             j.add("PurchaseInformation", o("Company", c != null ? c.Name : u.CompanyName, "Department", o.Department, "Purchaser", o.Purchaser,
                     "Mobile", u.Mobile, "CustomerCode", c != null ? c.SystemCode : "", "Address", fullAddress(o.Address)));
             for (Object[] kv : new Object[][]{{"TotalWithoutTax", t[1]}, {"Tax", t[2]}, {"Shipping", 0}, {"ShippingDiscount", 0},
@@ -1342,8 +1358,12 @@ public final class StubServer {
         route(FLAG, "/PurchasedOrder/GetDeliveryData", (r, u) -> {
             for (Order o : db.Orders)
                 for (Line l : o.UserId == u.Id ? o.Lines : Collections.<Line>emptyList())
-                    if (l.ProductId == r.i("id") || l.Id == r.i("id"))
-                        return ok(o("Nums", l.Count, "CancelQty", 0, "ActualQuantity", 0, "DeliveryStatusName", "未发货", "Details", new JsonArray()));
+                    if (l.ProductId == r.i("id") || l.Id == r.i("id")) {
+                        boolean shipped = o.ShippedOn != null;
+                        return ok(o("Nums", l.Count, "CancelQty", 0, "ActualQuantity", shipped ? l.Count : 0, "DeliveryStatusName",
+                                shipped ? "已发货" : "未发货", "Details", shipped ? new Object[]{o("DeliveryDate", o.ShippedOn.substring(0, 10),
+                                        "DeliveryType", "顺丰速运", "ActualQuantity", l.Count)} : new Object[0]));
+                    }
             return fail("没有发货记录");
         });
         route(FLAG, "/Alipay/App", (r, u) -> {

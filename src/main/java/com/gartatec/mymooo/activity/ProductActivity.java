@@ -235,11 +235,14 @@ public class ProductActivity extends BaseActivity implements BaseQuickAdapter.Re
                         strList.add(category.getClassName());
                 }
                 //第一项为“全部”，其classId即为当前点击的category的classId
-                Category category = new Category();
-                category.setClassId(categoryId);
-                categoryList1.add(0, category);
+                // (added once: picking this category again finds it still there)
+                if (categoryList1.get(0).getClassName() != null) {
+                    Category category = new Category();
+                    category.setClassId(categoryId);
+                    categoryList1.add(0, category);
+                }
                 //设置子分类
-                category1.setItems(categoryList1);
+                category1.setItems(strList);
                 category1.setVisibility(View.VISIBLE);
                 category1.setOnItemSelectedListener(new MaterialSpinner.OnItemSelectedListener() {
                     @Override

@@ -12,6 +12,7 @@ import android.widget.TextView;
 
 import butterknife.BindView;
 import butterknife.ButterKnife;
+import butterknife.OnClick;
 
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.model.GlideUrl;
@@ -169,6 +170,7 @@ public class ProductDetailActivity extends BaseActivity {
     }
   }
 
+  @OnClick(R.id.back)
   public void onViewClicked() {
     finish();
   }

@@ -104,6 +104,15 @@ public class CouponFragment extends BaseFragment {
         if (status != 1) layConvert.setVisibility(View.GONE);
         // couponList is still null at this point; rows arrive later through setNewData.
         couponAdapter = new CouponsAdapter(R.layout.item_coupon, couponList);
+        couponAdapter.openLoadMore(10);
+        couponAdapter.setOnLoadMoreListener(new BaseQuickAdapter.RequestLoadMoreListener() {
+            @Override
+            public void onLoadMoreRequested() {
+                // Advances before the request; an empty reply undoes this.
+                mPageIndex++;
+                initDatas();
+            }
+        });
 
         rvData.setLayoutManager(new LinearLayoutManager(getActivity()));
         rvData.setAdapter(couponAdapter);

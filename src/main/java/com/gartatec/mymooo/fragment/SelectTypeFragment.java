@@ -203,6 +203,8 @@ public class SelectTypeFragment extends BaseFragment {
                 // A disabled group ignores taps on its options.
                 if (firstList.get(firstPosition).isDisabled())
                     return;
+                // The group's entry before this tap (null if none), put back on a conflict.
+                reObj = maps.get(firstList.get(firstPosition).getCode());
                 // The TYPE group is never stored in maps. Its choice travels as typeId, and
                 // tapping the already chosen type again clears it to 0.
                 if (!maps.containsKey(firstList.get(firstPosition).getCode())) {
@@ -226,15 +228,15 @@ public class SelectTypeFragment extends BaseFragment {
                     }
                 } else {
                     // Tapping the value already stored for this group removes the group, which
-                    // toggles it off. Any other value overwrites the stored value and IsSpecial.
-                    reObj = maps.get(firstList.get(firstPosition).getCode());
+                    // toggles it off. Any other value replaces it in a copy, so reObj keeps the old.
                     if (reObj.optString("Value").equals(firstList.get(firstPosition).getCriterion().get(position).getValue())) {
                         maps.remove(firstList.get(firstPosition).getCode());
                     } else {
                         try {
-                            reObj.put("IsSpecial", firstList.get(firstPosition).getCriterion().get(position).isIsSpecial());
-                            reObj.put("Value", firstList.get(firstPosition).getCriterion().get(position).getValue());
-                            maps.put(reObj.getString("GroupCode"), reObj);
+                            JSONObject data = new JSONObject(reObj.toString());
+                            data.put("IsSpecial", firstList.get(firstPosition).getCriterion().get(position).isIsSpecial());
+                            data.put("Value", firstList.get(firstPosition).getCriterion().get(position).getValue());
+                            maps.put(data.getString("GroupCode"), data);
                         } catch (JSONException e) {
                             e.printStackTrace();
                         }
@@ -427,10 +429,11 @@ public class SelectTypeFragment extends BaseFragment {
                 UIUtils.makeToast(mProduct.getError());
                 if (mProduct.getError().contains("冲突")) {
                     try {
-                        // An error mentioning 冲突 puts back the group entry last removed or changed
-                        // through the second list, so the rejected tap does not change what is
-                        // sent next time.
-                        maps.put(reObj.getString("GroupCode"), reObj);
+                        // An error mentioning 冲突 puts back the tapped group's entry from before the
+                        // tap (or drops the group if it had none), so the rejected tap does not
+                        // change what is sent next time.
+                        if (reObj != null) maps.put(reObj.getString("GroupCode"), reObj);
+                        else maps.remove(firstList.get(firstPosition).getCode());
                     } catch (JSONException e) {
                         e.printStackTrace();
                     }

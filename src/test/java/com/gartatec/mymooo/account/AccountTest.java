@@ -358,7 +358,10 @@ public class AccountTest extends AppTest {
         login(ADMIN);
         AppConfig.setMymoooSession("s3ss10n");
         assertTrue(ApiClient.getApi().getAuthority().toBlocking().first().isCanPay());
-        // TODO headers once StubServer has lastHeaders()
+        Map<String, List<String>> h = StubServer.lastHeaders();
+        assertEquals(AppConfig.getTicket(), h.get("Ticket").get(0));
+        assertEquals("ticket " + AppConfig.getTicket(), h.get("Authorization").get(0));
+        assertTrue(h.get("Cookie").get(0).contains("mymooo.session=s3ss10n"));
     }
 
     private static ActivityController<MainActivity> main() {

@@ -67,10 +67,6 @@ public class CartTest extends AppTest {
         return RequestBody.create(MediaType.parse("application/json; charset=utf-8"), "{\"Products\":[" + items + "]}");
     }
 
-    private static void withdraw(int id) {
-        // TODO StubServer.withdraw(id);
-    }
-
     private static Cart serverCart() {
         return ApiClient.getApi().getCartItems().toBlocking().first();
     }
@@ -156,6 +152,7 @@ public class CartTest extends AppTest {
         Intent home = shadowOf(activity).getNextStartedActivity();
         assertEquals(2, home.getIntExtra("tab_id", 0));
 
+        acceptPrivacy();
         main = Robolectric.buildActivity(MainActivity.class, home).setup();
         View cart = null;
         for (Fragment f : main.get().getSupportFragmentManager().getFragments())
@@ -173,7 +170,7 @@ public class CartTest extends AppTest {
     public void k2_serverCart_validAndInvalidSections_selectAllAndTotal() {
         login(ADMIN);
         ApiClient.getApi().addProductToBasket(products(CART)).toBlocking().first();
-        withdraw(106);
+        StubServer.withdraw(106);
         View cart = cartTab();
         waitFor(() -> rows(cart, R.id.rv_data) == 2);
         View row = row(cart, R.id.rv_data, 1);
@@ -280,7 +277,7 @@ public class CartTest extends AppTest {
     public void k4_deleteSelectedInEditMode_andClearInvalid() {
         login(ADMIN);
         ApiClient.getApi().addProductToBasket(products(CART)).toBlocking().first();
-        withdraw(106);
+        StubServer.withdraw(106);
         View cart = cartTab();
         waitFor(() -> rows(cart, R.id.rv_data) == 2);
         click(cart.findViewById(R.id.edit));
@@ -329,7 +326,7 @@ public class CartTest extends AppTest {
     private FavoritesActivity favorites() {
         login(ADMIN);
         ApiClient.getApi().addFavorites(products(item(102, SHAFT, 1) + "," + item(106, PIN, 1))).toBlocking().first();
-        withdraw(106);
+        StubServer.withdraw(106);
         cartTab();
         click(main.get().findViewById(R.id.my_marks));
         Intent intent = shadowOf(main.get()).getNextStartedActivity();

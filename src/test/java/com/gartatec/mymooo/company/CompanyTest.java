@@ -56,7 +56,7 @@ import static org.robolectric.Shadows.shadowOf;
 /** Jobs C1–C5 (company users, switching company) and D1–D3 (addresses, invoice), from the Me tab. */
 public class CompanyTest extends AppTest {
     /** Users of the admin's company in the seed: more than the page size of 10. */
-    private static final int USERS = 2;
+    private static final int USERS = 11;
 
     /** A device always has an ANDROID_ID (the Unique header is built from it); Robolectric has none. */
     @Before
@@ -69,9 +69,8 @@ public class CompanyTest extends AppTest {
     @Test
     public void c1_adminSeesTheUsersPageByPage_withBadgeAndAdminButtons() {
         ContactActivity list = go(me(ADMIN), R.id.my_contact, ContactActivity.class).get();
-        waitFor(() -> texts(list, R.id.name).size() == USERS);
+        waitFor(() -> texts(list, R.id.name).size() == USERS && all(list));
         assertEquals(USERS, new HashSet<>(texts(list, R.id.name)).size());
-        assertTrue(shows(list.findViewById(R.id.rv_data), "没有更多了"));
         assertEquals(View.VISIBLE, list.findViewById(R.id.right).getVisibility());
         View admin = row(list, R.id.name, "张伟"), member = row(list, R.id.name, "李娜");
         assertTrue(visible(admin, R.id.admin));
@@ -89,7 +88,7 @@ public class CompanyTest extends AppTest {
     public void c2_adminHandsTheRoleToAnotherUser_andTheBadgeMoves() {
         ActivityController<ContactActivity> c = go(me(ADMIN), R.id.my_contact, ContactActivity.class);
         ContactActivity list = c.get();
-        waitFor(() -> texts(list, R.id.name).size() == USERS);
+        waitFor(() -> texts(list, R.id.name).size() == USERS && all(list));
         ContactDetailActivity detail = go(list, row(list, R.id.name, "李娜").findViewById(R.id.name), ContactDetailActivity.class).get();
         waitFor(() -> text(detail, R.id.phone).equals(MEMBER));
         assertEquals(Arrays.asList("C10001", "李娜", "女", "设计部", "设计工程师", "有", "有", "无"),
@@ -115,7 +114,7 @@ public class CompanyTest extends AppTest {
     public void c3_adminEditsAUsersInfoAndPermissions_thenRemovesTheUser() {
         ActivityController<ContactActivity> c = go(me(ADMIN), R.id.my_contact, ContactActivity.class);
         ContactActivity list = c.get();
-        waitFor(() -> texts(list, R.id.name).size() == USERS);
+        waitFor(() -> texts(list, R.id.name).size() == USERS && all(list));
         EditContactActivity edit = go(list, row(list, R.id.name, "李娜").findViewById(R.id.edit), EditContactActivity.class).get();
         waitFor(() -> text(edit, R.id.phone).equals(MEMBER));
         assertEquals(View.GONE, edit.findViewById(R.id.pay_authority).getVisibility());
@@ -134,7 +133,7 @@ public class CompanyTest extends AppTest {
         assertTrue(edit.isFinishing());
 
         c.pause().resume();
-        waitFor(() -> texts(list, R.id.name).contains("李敏"));
+        waitFor(() -> texts(list, R.id.name).contains("李敏") && all(list));
         assertEquals("研发部", text(row(list, R.id.name, "李敏"), R.id.position));
         EditContactActivity again = go(list, row(list, R.id.name, "李敏").findViewById(R.id.edit), EditContactActivity.class).get();
         waitFor(() -> text(again, R.id.name).equals("李敏"));
@@ -149,7 +148,7 @@ public class CompanyTest extends AppTest {
         waitForToast("删除成功");
 
         c.pause().resume();
-        waitFor(() -> texts(list, R.id.name).size() == USERS - 1);
+        waitFor(() -> texts(list, R.id.name).size() == USERS - 1 && all(list));
         assertFalse(texts(list, R.id.name).contains("李敏"));
     }
 
@@ -157,7 +156,7 @@ public class CompanyTest extends AppTest {
     public void c4_adminAddsANewMobileWithCaptchaAndSmsCode_andInvitesARegisteredOne() {
         ActivityController<ContactActivity> c = go(me(ADMIN), R.id.my_contact, ContactActivity.class);
         ContactActivity list = c.get();
-        waitFor(() -> texts(list, R.id.name).size() == USERS);
+        waitFor(() -> texts(list, R.id.name).size() == USERS && all(list));
         AddContactActivity add = go(list, list.findViewById(R.id.right), AddContactActivity.class).get();
         waitFor(() -> !AppConfig.getMymoooSession().isEmpty());
         String mobile = "13700000099";
@@ -187,7 +186,7 @@ public class CompanyTest extends AppTest {
         assertTrue(invite.isFinishing());
 
         c.pause().resume();
-        waitFor(() -> texts(list, R.id.name).size() == USERS + 2);
+        waitFor(() -> texts(list, R.id.name).size() == USERS + 2 && all(list));
         assertTrue(texts(list, R.id.name).containsAll(Arrays.asList("周敏", "王强")));
     }
 
@@ -330,7 +329,7 @@ public class CompanyTest extends AppTest {
     @Test
     public void adminOnlyControls_areHiddenFromAMember() {
         ContactActivity list = go(me(MEMBER), R.id.my_contact, ContactActivity.class).get();
-        waitFor(() -> texts(list, R.id.name).size() == USERS);
+        waitFor(() -> texts(list, R.id.name).size() == USERS && all(list));
         assertEquals(View.GONE, list.findViewById(R.id.right).getVisibility());
         for (String name : texts(list, R.id.name)) assertFalse(visible(row(list, R.id.name, name), R.id.edit));
         assertTrue(visible(row(list, R.id.name, "张伟"), R.id.admin));
@@ -424,6 +423,11 @@ public class CompanyTest extends AppTest {
         List<String> texts = new ArrayList<>();
         for (View row : rows(a, id)) texts.add(text(row, id));
         return texts;
+    }
+
+    /** Every page is in: the list ends with its "no more" footer. */
+    private static boolean all(Activity a) {
+        return shows(a.findViewById(R.id.rv_data), "没有更多了");
     }
 
     private static View row(Activity a, int id, String text) {

@@ -31,6 +31,9 @@ import org.robolectric.shadows.ShadowToast;
 import java.util.List;
 
 import static com.gartatec.mymooo.orders.Shop.adapter;
+import static com.gartatec.mymooo.orders.Shop.group;
+import static com.gartatec.mymooo.orders.Shop.page;
+import static com.gartatec.mymooo.orders.Shop.open;
 import static com.gartatec.mymooo.orders.Shop.row;
 import static com.gartatec.mymooo.orders.Shop.text;
 import static org.junit.Assert.assertArrayEquals;
@@ -41,22 +44,10 @@ import static org.junit.Assert.assertTrue;
 /** Jobs Q1–Q5: quote cart items, my quotes, a quote's detail, deleting it, ordering from it. */
 public class QuotesTest extends AppTest {
 
-    private static <T extends android.app.Activity> T open(Class<T> type, Intent intent) {
-        return Robolectric.buildActivity(type, intent).setup().get();
-    }
-
     private static QuoteDetailActivity detail(int quoteId) {
         QuoteDetailActivity d = open(QuoteDetailActivity.class, new Intent().putExtra("OrderId", quoteId));
         waitFor(() -> ((ExpandableListView) d.findViewById(R.id.rv_data)).getExpandableListAdapter().getGroupCount() > 0);
         return d;
-    }
-
-    /** Group g of an expanded detail list, laid out. */
-    static View group(View list, int g) {
-        ExpandableListView lv = (ExpandableListView) list;
-        lv.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), 0);
-        lv.layout(0, 0, 1080, lv.getMeasuredHeight());
-        return lv.getChildAt(lv.getFlatListPosition(ExpandableListView.getPackedPositionForGroup(g)) - lv.getFirstVisiblePosition());
     }
 
     @Test
@@ -81,8 +72,8 @@ public class QuotesTest extends AppTest {
         assertArrayEquals(new int[]{ids[0]}, next.getIntArrayExtra("BasketItemIdList"));
 
         ToQuoteActivity toQuote = open(ToQuoteActivity.class, next);
-        waitFor(() -> text(toQuote.getWindow().getDecorView(), R.id.count).equals("共1项\n(5)件"));
-        View page = toQuote.getWindow().getDecorView();
+        waitFor(() -> text(page(toQuote), R.id.count).equals("共1项\n(5)件"));
+        View page = page(toQuote);
         assertEquals("CB-M3-8", text(page, R.id.code));
         assertEquals("张伟", text(page, R.id.name));
         assertEquals("税金(13%)", text(page, R.id.texes_label));
@@ -91,7 +82,7 @@ public class QuotesTest extends AppTest {
         type(toQuote, R.id.order_no, "PO-7");
         click(toQuote.findViewById(R.id.submit_quote));
         Shop.confirm();
-        waitFor(() -> Shop.message(Shop.dialog()).startsWith("已生成单号为[QT"));
+        waitFor(() -> Shop.showing("已生成单号为[QT"));
         Shop.confirm();
         Intent shown = Shop.next(toQuote, QuoteDetailActivity.class);
         assertTrue(toQuote.isFinishing());
@@ -146,7 +137,7 @@ public class QuotesTest extends AppTest {
         assertEquals(id, next.getIntExtra("OrderId", 0));
 
         QuoteDetailActivity d = detail(id);
-        View page = d.getWindow().getDecorView();
+        View page = page(d);
         assertTrue(text(page, R.id.order_id).startsWith("单号:QT"));
         assertTrue(text(page, R.id.remind).startsWith("此报价单有效期为 ["));
         assertEquals("张伟", text(page, R.id.receiver));
@@ -207,7 +198,7 @@ public class QuotesTest extends AppTest {
         assertArrayEquals(new int[]{lines.get(0).getQuotedItemId()}, next.getIntArrayExtra("OrderItemIdList"));
 
         ToOrderActivity order = open(ToOrderActivity.class, next);
-        waitFor(() -> text(order.getWindow().getDecorView(), R.id.count).equals("共1项\n(5)件"));
+        waitFor(() -> text(page(order), R.id.count).equals("共1项\n(5)件"));
         click(order.findViewById(R.id.submit_order));
         Shop.confirm();
         Intent pay = Shop.next(order, ToPayActivity.class);
@@ -224,7 +215,7 @@ public class QuotesTest extends AppTest {
         waitFor(() -> adapter(rv).getItemCount() > 0 && adapter(rv).getItemViewType(0) == 0);
         click(row(rv, 0).findViewById(R.id.btn_order));
         ToOrderActivity rest = open(ToOrderActivity.class, Shop.next(quotes, ToOrderActivity.class));
-        waitFor(() -> text(rest.getWindow().getDecorView(), R.id.count).equals("共1项\n(2)件"));
-        assertEquals("MSTM-3-10", text(rest.getWindow().getDecorView(), R.id.code));
+        waitFor(() -> text(page(rest), R.id.count).equals("共1项\n(2)件"));
+        assertEquals("MSTM-3-10", text(page(rest), R.id.code));
     }
 }

@@ -9,6 +9,7 @@ import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.Button;
+import android.widget.ExpandableListView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
@@ -21,6 +22,7 @@ import com.gartatec.mymooo.model.QuoteDetail;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -106,6 +108,22 @@ final class Shop {
         return rv.findViewHolderForAdapterPosition(i).itemView;
     }
 
+    static <T extends Activity> T open(Class<T> type, Intent intent) {
+        return Robolectric.buildActivity(type, intent).setup().get();
+    }
+
+    static View page(Activity a) {
+        return a.getWindow().getDecorView();
+    }
+
+    /** Group g of an expanded detail list, laid out. */
+    static View group(View list, int g) {
+        ExpandableListView lv = (ExpandableListView) list;
+        lv.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), 0);
+        lv.layout(0, 0, 1080, lv.getMeasuredHeight());
+        return lv.getChildAt(lv.getFlatListPosition(ExpandableListView.getPackedPositionForGroup(g)) - lv.getFirstVisiblePosition());
+    }
+
     static String text(View root, int id) {
         return ((TextView) root.findViewById(id)).getText().toString();
     }
@@ -118,6 +136,12 @@ final class Shop {
         Dialog d = ShadowDialog.getLatestDialog();
         if (d == null || !d.isShowing()) throw new AssertionError("no dialog");
         return d;
+    }
+
+    /** Whether a dialog whose message starts so is showing. */
+    static boolean showing(String start) {
+        Dialog d = ShadowDialog.getLatestDialog();
+        return d != null && d.isShowing() && message(d).startsWith(start);
     }
 
     static String message(Dialog d) {

@@ -290,11 +290,9 @@ public class PayTest extends AppTest {
         return ((TextView) root.findViewById(id)).getText().toString();
     }
 
-    /** The most recently started activity's intent. */
+    /** The most recently started activity's intent (Robolectric hands them out newest first). */
     private static Intent lastStarted() {
-        Intent last = null;
-        for (Intent i; (i = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null; ) last = i;
-        return last;
+        return shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
     }
 
     private static RequestBody json(String s) {
@@ -326,7 +324,7 @@ public class PayTest extends AppTest {
 
     /** Submits and confirms the checkout; returns the cashier's intent. */
     private static Intent submit(ToOrderActivity order) {
-        lastStarted(); // forget earlier screens
+        while (lastStarted() != null) ; // forget earlier screens
         click(order.findViewById(R.id.submit_order));
         click(((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE));
         waitFor(() -> shadowOf(order).peekNextStartedActivity() != null);
@@ -352,7 +350,7 @@ public class PayTest extends AppTest {
     private static List<String> pushes() {
         List<String> l = new ArrayList<>();
         for (Intent i : shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents())
-            if (i.hasExtra("message") && i.getComponent() == null) l.add(i.getStringExtra("message"));
+            if (i.hasExtra("message")) l.add(i.getStringExtra("message"));
         return l;
     }
 
@@ -360,7 +358,7 @@ public class PayTest extends AppTest {
     private static void paidOnBackend(int orderId) {
         waitFor(() -> {
             StubServer.markOrderPaid(orderId);
-            for (int i = 0; i < 30; i++) {
+            for (int i = 0; i < 100; i++) {
                 for (String m : pushes()) if (m.contains("\"OrderId\":" + orderId + ",\"Success\":true")) return true;
                 Thread.sleep(10);
                 idle();

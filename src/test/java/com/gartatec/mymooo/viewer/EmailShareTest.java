@@ -23,6 +23,7 @@ import com.gartatec.mymooo.application.AppConfig;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
@@ -41,6 +42,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /** E1–E4: share to WeChat, email a 3D model or PDF, previous recipients, sent emails. */
+@Config(shadows = ShadowPdfProcessor.class)
 public class EmailShareTest extends AppTest {
     static final String PDF = "http://127.0.0.1:18086/pdf/catalog-101.pdf";
 

@@ -29,6 +29,7 @@ import com.gartatec.mymooo.application.AppConfig;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -43,6 +44,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /** P6–P9, W1–W3: drawings, image viewer, hotline, 3D preview and download, web page, PDF. */
+@Config(shadows = ShadowPdfProcessor.class)
 public class ViewerTest extends AppTest {
     static final String IMG = "http://127.0.0.1:18086/img/";
 
@@ -215,13 +217,13 @@ public class ViewerTest extends AppTest {
         pick(1);   // STL
         DownloadManager dm = (DownloadManager) b.getSystemService(Context.DOWNLOAD_SERVICE);
         waitFor(() -> shadowOf(dm).getRequestCount() == 1);
-        DownloadManager.Request r = shadowOf(dm).getRequest(1);
+        DownloadManager.Request r = shadowOf(dm).getRequest(0);
         String model = b.getIntent().getStringExtra("modelId");
         assertEquals("http://127.0.0.1:18086/threedapi/Threed/DownLoad3dFile?file=" + model + "_STL&fileName=LMU-8.stl",
                 shadowOf(r).getUri().toString());
         String dir = b.getExternalFilesDir("") + "/product3D/";
         assertEquals(Uri.fromFile(new java.io.File(dir, "LMU-8.STL")), shadowOf(r).getDestination());
-        b.sendBroadcast(new Intent(DownloadManager.ACTION_DOWNLOAD_COMPLETE).putExtra(DownloadManager.EXTRA_DOWNLOAD_ID, 1L));
+        b.sendBroadcast(new Intent(DownloadManager.ACTION_DOWNLOAD_COMPLETE).putExtra(DownloadManager.EXTRA_DOWNLOAD_ID, 0L));
         waitForToast("已保存至" + dir + "文件夹");
     }
 
@@ -247,11 +249,11 @@ public class ViewerTest extends AppTest {
 
         menu(pdf, 2);
         DownloadManager dm = (DownloadManager) pdf.getSystemService(Context.DOWNLOAD_SERVICE);
-        DownloadManager.Request r = shadowOf(dm).getRequest(1);
+        DownloadManager.Request r = shadowOf(dm).getRequest(0);
         assertEquals(i.getStringExtra("Url"), shadowOf(r).getUri().toString());
         String dir = pdf.getExternalFilesDir("") + "/productPdf/";
         assertEquals(Uri.fromFile(new java.io.File(dir, "catalog-101.pdf")), shadowOf(r).getDestination());
-        pdf.sendBroadcast(new Intent(DownloadManager.ACTION_DOWNLOAD_COMPLETE).putExtra(DownloadManager.EXTRA_DOWNLOAD_ID, 1L));
+        pdf.sendBroadcast(new Intent(DownloadManager.ACTION_DOWNLOAD_COMPLETE).putExtra(DownloadManager.EXTRA_DOWNLOAD_ID, 0L));
         waitForToast("已保存至" + dir + "文件夹");
     }
 }
