@@ -1031,7 +1031,8 @@ public final class StubServer {
             x.Name = r.p("Name");
             x.Sex = r.p("Sex");
             x.Department = r.p("Department");
-            x.ProfessionId = r.p("ProfessionId");
+            // The app sends ProfessionId only when a position was picked.
+            if (r.p("ProfessionId") != null) x.ProfessionId = r.p("ProfessionId");
             x.CanQuote = Boolean.parseBoolean(r.p("CanQuote"));
             x.CanPurchase = Boolean.parseBoolean(r.p("CanPurchase"));
             x.CanPay = Boolean.parseBoolean(r.p("CanPay"));
@@ -1418,9 +1419,12 @@ public final class StubServer {
             if (to.isEmpty()) return fail("请输入收件人!");
             for (String t : to) if (!t.matches("[^@\\s]+@[^@\\s]+\\.[^@\\s]+")) return fail("邮箱格式不正确:" + t);
             boolean pdf = "PDF".equalsIgnoreCase(str(j, "FType"));
+            // a PDF goes as its attachment, named by the file; a 3D share names its product code
+            String code = pdf && j.has("AttachmentDatas") ? String.valueOf(str(j.getAsJsonArray("AttachmentDatas").get(0)
+                    .getAsJsonObject(), "AttachmentName")).replaceAll("(?i)\\.pdf$", "") : str(j, "ProductCode");
             JsonObject mail = o("Id", db.nextId++, "UserId", u.Id, "To", String.join(";", to), "Subject", str(j, "Subject"),
                     "Content", str(j, "Content"), "StatusName", "已发送", "CreatedOn", Store.date(0, "yyyy-MM-dd'T'HH:mm:ss.SSS"),
-                    "ProductCode", str(j, "ProductCode"), "FileExtension", pdf ? "pdf" : str(j, "FileExtension"));
+                    "ProductCode", code, "FileExtension", pdf ? "pdf" : str(j, "FileExtension"));
             db.Emails.add(0, mail);
             System.out.println("[stub] mail to " + mail.get("To").getAsString() + ": " + str(j, "Subject"));
             return ok(null);

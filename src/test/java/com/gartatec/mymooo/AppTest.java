@@ -10,6 +10,7 @@ import android.widget.EditText;
 import com.gartatec.mymooo.activity.LoginActivity;
 import com.gartatec.mymooo.application.AppConfig;
 
+import org.greenrobot.eventbus.EventBus;
 import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -17,6 +18,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
+import java.lang.reflect.Field;
 import java.nio.channels.FileChannel;
 import java.nio.file.Paths;
 import java.nio.file.StandardOpenOption;
@@ -48,6 +50,10 @@ public abstract class AppTest {
         }
         StubServer.start();
         StubServer.reset();
+        // Activities of earlier tests are never destroyed: give each test a bus without their subscriptions.
+        Field bus = EventBus.class.getDeclaredField("defaultInstance");
+        bus.setAccessible(true);
+        bus.set(null, null);
         // A device has an ANDROID_ID (AppConfig derives the Unique header from it); Robolectric's has none.
         Settings.Secure.putString(RuntimeEnvironment.getApplication().getContentResolver(),
                 Settings.Secure.ANDROID_ID, "5f2d8c1e9a7b3c40");

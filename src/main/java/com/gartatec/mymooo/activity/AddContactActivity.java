@@ -448,8 +448,14 @@ public class AddContactActivity extends BaseActivity {
                         // the session, e.g. "k=v; Path=/" stores "v".
                         ValidateCodeGuid = connection.getHeaderField("ValidateCode");
                         AppConfig.setMymoooSession(connection.getHeaderField("Set-Cookie").split(";")[0].split("=")[1]);
-                        Bitmap bm = BitmapFactory.decodeStream(connection.getInputStream());
-                        validateCodePic.setImageBitmap(bm);
+                        final Bitmap bm = BitmapFactory.decodeStream(connection.getInputStream());
+                        // views may only be touched on the UI thread
+                        runOnUiThread(new Runnable() {
+                            @Override
+                            public void run() {
+                                validateCodePic.setImageBitmap(bm);
+                            }
+                        });
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -476,8 +482,13 @@ public class AddContactActivity extends BaseActivity {
                             if (connection.getResponseCode() == 200) {
                                 ValidateCodeGuid = connection.getHeaderField("ValidateCode");
                                 AppConfig.setMymoooSession(connection.getHeaderField("Set-Cookie").split(";")[0].split("=")[1]);
-                                Bitmap bm = BitmapFactory.decodeStream(connection.getInputStream());
-                                validateCodePic.setImageBitmap(bm);
+                                final Bitmap bm = BitmapFactory.decodeStream(connection.getInputStream());
+                                runOnUiThread(new Runnable() {
+                                    @Override
+                                    public void run() {
+                                        validateCodePic.setImageBitmap(bm);
+                                    }
+                                });
                             }
                         } catch (Exception e) {
                             e.printStackTrace();

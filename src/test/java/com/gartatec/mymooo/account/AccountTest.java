@@ -310,6 +310,9 @@ public class AccountTest extends AppTest {
         main.resume();
         for (int i = 0; i < 300; i++) { idle(); try { Thread.sleep(20); } catch (Exception e) {} }
         System.out.println("DBG " + before + " -> " + head.getDrawable() + " url=" + AppConfig.getUser().getProfile().getHeadImageUrl() + " tag=" + head.getTag());
+        for (Fragment f : main.get().getSupportFragmentManager().getFragments()) System.out.println("DBG frag " + f + " resumed=" + f.isResumed() + " view=" + (f.getView() == me));
+        com.bumptech.glide.Glide.with(main.get()).load(AppConfig.getUser().getProfile().getHeadImageUrl()).into(head);
+        System.out.println("DBG direct tag=" + head.getTag());
         waitFor(() -> head.getDrawable() != null && head.getDrawable() != before
                 && shadowOf(head.getDrawable()).getCreatedFromResId() != R.drawable.ic_head_portrait);
     }

@@ -99,9 +99,9 @@ public class CartTest extends AppTest {
 
     /** The latest dialog asks this; the user confirms. */
     private static void confirm(String message) {
+        waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()
+                && message.equals(text(ShadowDialog.getLatestDialog().getWindow().getDecorView(), android.R.id.message)));
         Dialog d = ShadowDialog.getLatestDialog();
-        assertTrue(d.isShowing());
-        assertEquals(message, text(d.getWindow().getDecorView(), android.R.id.message));
         click(d instanceof android.app.AlertDialog ? ((android.app.AlertDialog) d).getButton(DialogInterface.BUTTON_POSITIVE)
                 : ((android.support.v7.app.AlertDialog) d).getButton(DialogInterface.BUTTON_POSITIVE));
     }
@@ -147,7 +147,6 @@ public class CartTest extends AppTest {
         SelectTypeActivity activity = Robolectric.buildActivity(SelectTypeActivity.class, select).setup().get();
         waitFor(() -> "¥0.4".equals(text(activity.getWindow().getDecorView(), R.id.price)));
         click(activity.findViewById(R.id.bt_add_to_cart));
-        waitFor(() -> ShadowDialog.getLatestDialog() instanceof android.app.AlertDialog);
         confirm("型号[" + SCREW + "]已成功加入购物车！");
         Intent home = shadowOf(activity).getNextStartedActivity();
         assertEquals(2, home.getIntExtra("tab_id", 0));

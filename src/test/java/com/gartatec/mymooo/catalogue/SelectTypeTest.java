@@ -25,6 +25,8 @@ public class SelectTypeTest extends CatalogueBase {
         Intent i = new Intent(RuntimeEnvironment.getApplication(), SelectTypeActivity.class)
                 .putExtra("ProductId", 106).putExtra("ClassId", 22);
         final SelectTypeActivity a = Robolectric.buildActivity(SelectTypeActivity.class, i).setup().get();
+        // the selection fragment is added once the product has arrived
+        waitFor(() -> a.findViewById(R.id.rv_first) != null);
         final RecyclerView groups = a.findViewById(R.id.rv_first), options = a.findViewById(R.id.rv_second),
                 codes = a.findViewById(R.id.rv_codes);
         waitFor(() -> groups.getAdapter().getItemCount() == 3 && options.getAdapter().getItemCount() == 2);

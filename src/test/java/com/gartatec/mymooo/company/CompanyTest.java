@@ -139,11 +139,20 @@ public class CompanyTest extends AppTest {
         waitFor(() -> text(again, R.id.name).equals("李敏"));
         assertEquals("采购", text(again, R.id.position));
         assertTrue(((CompoundButton) again.findViewById(R.id.can_pay)).isChecked());
-        click(again.findViewById(R.id.right));
+        // A save without picking a position keeps the user's position.
+        click(again.findViewById(R.id.can_quote));
+        click(again.findViewById(R.id.bt_save));
+        press(BUTTON_POSITIVE);
+        waitFor(again::isFinishing);
+        EditContactActivity last = go(list, row(list, R.id.name, "李敏").findViewById(R.id.edit), EditContactActivity.class).get();
+        waitFor(() -> text(last, R.id.name).equals("李敏"));
+        assertEquals("采购", text(last, R.id.position));
+        assertFalse(((CompoundButton) last.findViewById(R.id.can_quote)).isChecked());
+        click(last.findViewById(R.id.right));
         assertEquals("是否确定删除?", message());
         press(BUTTON_NEGATIVE);
-        assertFalse(again.isFinishing());
-        click(again.findViewById(R.id.right));
+        assertFalse(last.isFinishing());
+        click(last.findViewById(R.id.right));
         press(BUTTON_POSITIVE);
         waitForToast("删除成功");
 

@@ -118,6 +118,13 @@ public class OrdersTest extends AppTest {
     /** The order sent holds what the checkout shows as chosen: address, invoice type, coupon, payment, shipment, PO number. */
     @Test
     public void orderJson_carriesTheChosenOptions_andNoAddressIsRefused() throws Exception {
+        login(PERSONAL);
+        ToOrderActivity none = checkout(Shop.cart("104:CB-M3-8*5"), "共1项\n(5)件");
+        assertEquals("请选择收货地址", text(page(none), R.id.choose_addr));
+        click(none.findViewById(R.id.submit_order));
+        assertEquals("请选择收货地址", ShadowToast.getTextOfLatestToast());
+
+        AppConfig.setTicket("");
         login(ADMIN);
         Shop.address("王五", "13800000009", "福田区深南大道9号");
         ToOrderActivity o = checkout(Shop.cart("102:PSFJ-8-100*10", "104:CB-M3-8*5"), "共2项\n(15)件");
@@ -151,12 +158,6 @@ public class OrdersTest extends AppTest {
         assertEquals("分批发货", order.getDispatch().getMethodName());
         assertEquals("PO-9", order.getPurchaseNumber());
         assertEquals(2, order.getProducts().size());
-
-        login(PERSONAL);
-        ToOrderActivity none = checkout(Shop.cart("104:CB-M3-8*5"), "共1项\n(5)件");
-        assertEquals("请选择收货地址", text(page(none), R.id.choose_addr));
-        click(none.findViewById(R.id.submit_order));
-        assertEquals("请选择收货地址", ShadowToast.getTextOfLatestToast());
     }
 
     @Test

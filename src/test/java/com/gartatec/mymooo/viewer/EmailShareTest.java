@@ -73,6 +73,10 @@ public class EmailShareTest extends AppTest {
         return ((TextView) a.findViewById(id)).getText().toString();
     }
 
+    static EmailActivity emails() {
+        return build(EmailActivity.class, new Intent(RuntimeEnvironment.getApplication(), EmailActivity.class));
+    }
+
     static boolean shows(View v, String text) {
         java.util.ArrayList<View> out = new java.util.ArrayList<>();
         v.findViewsWithText(out, text, View.FIND_VIEWS_WITH_TEXT);
@@ -180,11 +184,10 @@ public class EmailShareTest extends AppTest {
     @Test
     public void e4_sentEmailsPagedWithStatusAndDetail() {
         login(MEMBER);
-        EmailActivity list = build(EmailActivity.class, new Intent(RuntimeEnvironment.getApplication(), EmailActivity.class));
-        RecyclerView rv = list.findViewById(R.id.rv_data);
-        waitFor(() -> rows(rv) == 1);
-        layout(rv);
-        assertTrue(shows(rv, "暂无数据"));
+        RecyclerView none = emails().findViewById(R.id.rv_data);
+        waitFor(() -> rows(none) == 1);
+        layout(none);
+        assertTrue(shows(none, "暂无数据"));
 
         EmailShareActivity e = emailPdf();
         for (int n = 0; n < 10; n++) send(e, "pdf" + n + "@example.com");
@@ -194,7 +197,8 @@ public class EmailShareTest extends AppTest {
                 .putExtra("ModelId", "m1").putExtra("ShareType", "3D").putExtra("ShareAttachmentUrl", ""));
         send(e3, "cad@example.com");
 
-        list.onRefresh();
+        EmailActivity list = emails();
+        RecyclerView rv = list.findViewById(R.id.rv_data);
         waitFor(() -> rows(rv) == 11);   // 10 rows and the "loading more" row
         layout(rv);
         rv.scrollToPosition(10);
@@ -214,5 +218,11 @@ public class EmailShareTest extends AppTest {
         assertEquals("示例商城", text(d, R.id.form));
         assertEquals("已发送", text(d, R.id.status));
         assertEquals("LMU-8.STP.zip", text(d, R.id.attachment));
+        // A PDF share is attached by its file.
+        click(rv.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.view));
+        EmailDetailActivity p = build(EmailDetailActivity.class, next(list, EmailDetailActivity.class));
+        waitFor(() -> text(p, R.id.topic).length() > 0);
+        assertEquals("pdf9@example.com", text(p, R.id.receiver));
+        assertEquals("catalog-101.pdf.zip", text(p, R.id.attachment));
     }
 }
