@@ -307,7 +307,9 @@ public class AccountTest extends AppTest {
         account.finish();
         ImageView head = me.findViewById(R.id.head_portrait);
         Object before = head.getDrawable();
+        System.out.println("DBG pre " + head.getTag());
         main.resume();
+        System.out.println("DBG post " + head.getTag());
         for (int i = 0; i < 300; i++) { idle(); try { Thread.sleep(20); } catch (Exception e) {} }
         System.out.println("DBG " + before + " -> " + head.getDrawable() + " url=" + AppConfig.getUser().getProfile().getHeadImageUrl() + " tag=" + head.getTag());
         for (Fragment f : main.get().getSupportFragmentManager().getFragments()) System.out.println("DBG frag " + f + " resumed=" + f.isResumed() + " view=" + (f.getView() == me));

@@ -73,9 +73,12 @@ public class CartTest extends AppTest {
 
     /** Starts the app on the cart tab and returns that tab's view. */
     private View cartTab() {
+        return cartTab(new Intent(RuntimeEnvironment.getApplication(), MainActivity.class).putExtra("tab_id", 2));
+    }
+
+    private View cartTab(Intent intent) {
         acceptPrivacy();
-        main = Robolectric.buildActivity(MainActivity.class,
-                new Intent(RuntimeEnvironment.getApplication(), MainActivity.class).putExtra("tab_id", 2)).setup();
+        main = Robolectric.buildActivity(MainActivity.class, intent).setup();
         assertEquals(2, ((ViewPager) main.get().findViewById(R.id.view_pager)).getCurrentItem());
         for (Fragment f : main.get().getSupportFragmentManager().getFragments())
             if (f instanceof CartFragment) return f.getView();
@@ -110,24 +113,19 @@ public class CartTest extends AppTest {
         click(row(root, R.id.rv_data, i).findViewById(R.id.select));
     }
 
-    private static Cart.Items.Product guestProduct(int id, String code, double price, boolean published) {
+    private static void guestRow(int id, String code, int count, double price, boolean published) {
         Cart.Items.Product p = new Cart.Items.Product();
         p.set_Id(id);
         p.setCode(code);
-        p.setName(code);
         p.setUnitPriceWithTax(price);
         p.setDispatchDays(2);
         p.setPublished(published);
         p.save();
-        return p;
-    }
-
-    private static void guestRow(int id, String code, int count, double price, boolean published) {
         Cart.Items item = new Cart.Items();
         item.setCode(code);
         item.setCount(count);
         item.setSubtotalWithTax(count * price);
-        item.setProduct(guestProduct(id, code, price, published));
+        item.setProduct(p);
         item.save();
     }
 
@@ -151,13 +149,7 @@ public class CartTest extends AppTest {
         Intent home = shadowOf(activity).getNextStartedActivity();
         assertEquals(2, home.getIntExtra("tab_id", 0));
 
-        acceptPrivacy();
-        main = Robolectric.buildActivity(MainActivity.class, home).setup();
-        View cart = null;
-        for (Fragment f : main.get().getSupportFragmentManager().getFragments())
-            if (f instanceof CartFragment) cart = f.getView();
-        final View tab = cart;
-        assertEquals(2, ((ViewPager) main.get().findViewById(R.id.view_pager)).getCurrentItem());
+        View tab = cartTab(home);
         waitFor(() -> rows(tab, R.id.rv_data) == 1);
         View row = row(tab, R.id.rv_data, 0);
         assertEquals(SCREW, text(row, R.id.code));
@@ -189,6 +181,15 @@ public class CartTest extends AppTest {
         assertFalse(((CheckBox) cart.findViewById(R.id.select_all)).isChecked());
         assertEquals("含税总金额\n¥1.2", text(cart, R.id.total_money));
         assertTrue(cart.findViewById(R.id.bt_order).isEnabled());
+
+        // a row's code opens its product
+        click(row(cart, R.id.rv_data, 1).findViewById(R.id.code));
+        waitFor(() -> shadowOf(main.get()).peekNextStartedActivity() != null);
+        Intent open = shadowOf(main.get()).getNextStartedActivity();
+        assertEquals(SelectTypeActivity.class.getName(), open.getComponent().getClassName());
+        assertEquals(102, open.getIntExtra("ProductId", 0));
+        assertEquals(SHAFT, open.getStringExtra("ProductCode"));
+        assertEquals(11, open.getIntExtra("ClassId", 0));
     }
 
     @Test
@@ -224,7 +225,9 @@ public class CartTest extends AppTest {
         assertTrue(cart.findViewById(R.id.bt_order).isEnabled());
         assertEquals(View.GONE, cart.findViewById(R.id.remind).getVisibility());
 
-        // K4 for a guest: the invalid rows are cleared from the local table
+        // K3 and K4 for a guest: the stepper and clearing the invalid rows work on the local tables
+        click(row(cart, R.id.rv_data, 0).findViewById(R.id.img_add));
+        assertEquals(4, Cart.Items.getByCode(SCREW).getCount());
         click(cart.findViewById(R.id.tv_clear_invalid));
         confirm("是否清空失效商品?");
         assertTrue(Cart.InvalidItems.getAll().isEmpty());
@@ -238,7 +241,7 @@ public class CartTest extends AppTest {
         List<Cart.Items> server = serverCart().getItems();
         assertEquals(3, server.size());
         assertEquals(SCREW, server.get(0).getCode());
-        assertEquals(3, server.get(0).getCount());
+        assertEquals(4, server.get(0).getCount());
         assertEquals(2, server.get(2).getCount());
     }
 
@@ -298,6 +301,15 @@ public class CartTest extends AppTest {
         Cart server = serverCart();
         assertEquals(1, server.getItems().size());
         assertTrue(server.getInvalidItems().isEmpty());
+
+        // deleting the last row leaves the empty cart, whose button goes to the category tab
+        click(cart.findViewById(R.id.edit));
+        selectRow(cart, 0);
+        click(cart.findViewById(R.id.bt_delete));
+        confirm("是否确认删除?");
+        waitFor(() -> cart.findViewById(R.id.lay_empty).getVisibility() == View.VISIBLE);
+        click(cart.findViewById(R.id.bt_go_select));
+        assertEquals(1, ((ViewPager) main.get().findViewById(R.id.view_pager)).getCurrentItem());
     }
 
     @Test
