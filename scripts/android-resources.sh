@@ -28,6 +28,9 @@ aapt package -f -m --auto-add-overlay ${extra:+--extra-packages "$extra"} \
     -M "$base/src/main/AndroidManifest.xml" -S "$base/src/main/res" "${res_args[@]}" "${assets[@]}" \
     -I /usr/share/android-framework-res/framework-res.apk \
     -J "$target/generated-sources/r" -F "$target/resources.ap_"
+# R's ids are inlined where they are used, and the second compile pass would keep classes built
+# against an older R: the app's classes are compiled anew after every aapt run.
+rm -rf "$target/classes/com/gartatec"
 cat > "$target/test-classes/com/android/tools/test_config.properties" <<PROPS
 android_resource_apk=$target/resources.ap_
 android_merged_manifest=$base/src/main/AndroidManifest.xml

@@ -1,44 +1,15 @@
 package com.gartatec.mymooo.activity;
 
-import android.os.Bundle;
-import android.support.v7.widget.Toolbar;
-import android.view.View;
-import android.webkit.WebView;
-import android.webkit.WebViewClient;
-import android.widget.TextView;
-
-import butterknife.BindView;
-import butterknife.ButterKnife;
-import butterknife.OnClick;
-
-import com.gartatec.mymooo.R;
-import com.gartatec.mymooo.application.MyApplication;
-import com.gartatec.mymooo.base.BaseActivity;
-
 /*隐私政策*/
-public class PrivacyPolicyActivity extends BaseActivity {
-    @BindView(R.id.toolbar)
-    Toolbar toolbar;
-    @BindView(R.id.title)
-    TextView title;
-    @BindView(R.id.web_view)
-    WebView webView;
+public class PrivacyPolicyActivity extends TermsActivity {
 
     @Override
-    protected void onCreate(Bundle savedInstanceState) {
-        super.onCreate(savedInstanceState);
-        setContentView(R.layout.activity_privacy_policy);
-        ButterKnife.bind(this);
-        toolbar.setTitle("");
-        setSupportActionBar(toolbar);
-        title.setText("隐私政策");
-        // Links open inside the page rather than in a browser.
-        webView.setWebViewClient(new WebViewClient());
-        webView.loadUrl(MyApplication.getMymoooUrl() + "/privacy");
+    protected String pageTitle() {
+        return "隐私政策";
     }
 
-    @OnClick(R.id.back)
-    public void onClick(View view) {
-        finish();
+    @Override
+    protected String pagePath() {
+        return "/privacy";
     }
 }

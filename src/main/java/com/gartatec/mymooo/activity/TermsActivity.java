@@ -31,10 +31,19 @@ public class TermsActivity extends BaseActivity {
         ButterKnife.bind(this);
         toolbar.setTitle("");
         setSupportActionBar(toolbar);
-        title.setText("用户协议");
+        title.setText(pageTitle());
         // Links open inside the page rather than in a browser.
         webView.setWebViewClient(new WebViewClient());
-        webView.loadUrl(MyApplication.getMymoooUrl() + "/terms");
+        webView.loadUrl(MyApplication.getMymoooUrl() + pagePath());
+    }
+
+    /** The title and the MYMOOO_URL page shown; PrivacyPolicyActivity shows another. */
+    protected String pageTitle() {
+        return "用户协议";
+    }
+
+    protected String pagePath() {
+        return "/terms";
     }
 
     @OnClick(R.id.back)
