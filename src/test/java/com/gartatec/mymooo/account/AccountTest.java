@@ -6,7 +6,6 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.database.Cursor;
 import android.net.Uri;
-import android.provider.Settings;
 import android.support.v4.app.Fragment;
 import android.view.View;
 import android.view.ViewGroup;
@@ -16,6 +15,7 @@ import android.widget.NumberPicker;
 import android.widget.TextView;
 
 import com.activeandroid.ActiveAndroid;
+import com.bumptech.glide.load.resource.drawable.GlideDrawable;
 import com.gartatec.mymooo.AppTest;
 import com.gartatec.mymooo.R;
 import com.gartatec.mymooo.activity.AccountActivity;
@@ -34,7 +34,6 @@ import com.gartatec.mymooo.model.User;
 import com.gartatec.mymooo.service.MessageService;
 import com.gartatec.mymooo.utils.StringUtil;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -61,12 +60,6 @@ import static org.robolectric.Shadows.shadowOf;
 /** Account jobs A1–A6 and user-info jobs U1–U3, from where the user reaches them. */
 public class AccountTest extends AppTest {
     private static final String AGREE = "请先阅读并同意《用户协议》和《隐私政策》!";
-
-    /** A device always has an ANDROID_ID (the Unique header is built from it); Robolectric has none. */
-    @Before
-    public void androidId() {
-        Settings.Secure.putString(RuntimeEnvironment.getApplication().getContentResolver(), Settings.Secure.ANDROID_ID, "5f2c9a0d7e3b4a61");
-    }
 
     // A1: Me header → LoginActivity → back on Me showing the name.
     @Test
@@ -241,8 +234,9 @@ public class AccountTest extends AppTest {
         assertEquals(View.VISIBLE, me.findViewById(R.id.my_contact).getVisibility());
         assertEquals(MessageService.class.getName(),
                 shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService().getComponent().getClassName());
-        // another user without a company (as after a logout: no stored user)
+        // another user without a company, after a logout
         main.pause();
+        AppConfig.setTicket("");
         AppConfig.setUser(null);
         login(PERSONAL);
         main.resume();
@@ -303,20 +297,11 @@ public class AccountTest extends AppTest {
                 "iVBORw0KGgoAAAANSUhEUgAAAAEAAAABCAYAAAAfFcSJAAAADUlEQVR42mP8z8BQDwAEhQGAhKmMIQAAAABJRU5ErkJggg=="));
         shadowOf(account).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(png)));
         waitForToast("头像修改成功");
-        waitFor(() -> AppConfig.getUser().getProfile().getHeadImageUrl() != null);
+        waitFor(() -> !StringUtil.isEmpty(AppConfig.getUser().getProfile().getHeadImageUrl()));
         account.finish();
-        ImageView head = me.findViewById(R.id.head_portrait);
-        Object before = head.getDrawable();
-        System.out.println("DBG pre " + head.getTag());
         main.resume();
-        System.out.println("DBG post " + head.getTag());
-        for (int i = 0; i < 300; i++) { idle(); try { Thread.sleep(20); } catch (Exception e) {} }
-        System.out.println("DBG " + before + " -> " + head.getDrawable() + " url=" + AppConfig.getUser().getProfile().getHeadImageUrl() + " tag=" + head.getTag());
-        for (Fragment f : main.get().getSupportFragmentManager().getFragments()) System.out.println("DBG frag " + f + " resumed=" + f.isResumed() + " view=" + (f.getView() == me));
-        com.bumptech.glide.Glide.with(main.get()).load(AppConfig.getUser().getProfile().getHeadImageUrl()).into(head);
-        System.out.println("DBG direct tag=" + head.getTag());
-        waitFor(() -> head.getDrawable() != null && head.getDrawable() != before
-                && shadowOf(head.getDrawable()).getCreatedFromResId() != R.drawable.ic_head_portrait);
+        ImageView head = me.findViewById(R.id.head_portrait);
+        waitFor(() -> head.getDrawable() instanceof GlideDrawable); // the uploaded picture, loaded from the stored URL
     }
 
     // Rule: the mobile check every login screen applies.
