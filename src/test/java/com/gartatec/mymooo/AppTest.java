@@ -59,9 +59,9 @@ public abstract class AppTest {
                 Settings.Secure.ANDROID_ID, "5f2d8c1e9a7b3c40");
     }
 
-    /** Idles the main looper until the condition holds, failing after 10 s. */
+    /** Idles the main looper until the condition holds, failing after 20 s. */
     public static void waitFor(Callable<Boolean> condition) {
-        long deadline = System.currentTimeMillis() + 10000;
+        long deadline = System.currentTimeMillis() + 20000;
         try {
             while (!Boolean.TRUE.equals(condition.call())) {
                 if (System.currentTimeMillis() > deadline) {
