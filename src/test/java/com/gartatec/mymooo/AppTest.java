@@ -11,6 +11,7 @@ import com.gartatec.mymooo.activity.LoginActivity;
 import com.gartatec.mymooo.application.AppConfig;
 
 import org.greenrobot.eventbus.EventBus;
+import butterknife.internal.DebouncingOnClickListener;
 import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -54,6 +55,11 @@ public abstract class AppTest {
         Field bus = EventBus.class.getDeclaredField("defaultInstance");
         bus.setAccessible(true);
         bus.set(null, null);
+        // ButterKnife re-enables clicks through a post on the clicked view; a view whose activity
+        // an earlier test left behind may never run it, which would drop every later click.
+        Field clicks = DebouncingOnClickListener.class.getDeclaredField("enabled");
+        clicks.setAccessible(true);
+        clicks.set(null, true);
         // A device has an ANDROID_ID (AppConfig derives the Unique header from it); Robolectric's has none.
         Settings.Secure.putString(RuntimeEnvironment.getApplication().getContentResolver(),
                 Settings.Secure.ANDROID_ID, "5f2d8c1e9a7b3c40");

@@ -1,5 +1,5 @@
 // Stand-in for okhttp-utils (com.zhy.http.okhttp, the AppUpdate fork; not served on Maven Central): only the
-// members the app calls, plus the client they configure.
+// members the app calls: the client they configure carries the update download.
 package com.zhy.http.okhttp;
 
 import android.content.Context;

@@ -4,6 +4,7 @@ import android.os.Handler;
 import android.os.Looper;
 
 import com.vector.update_app.HttpManager;
+import com.zhy.http.okhttp.OkHttpUtils;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -13,23 +14,22 @@ import java.io.OutputStream;
 
 import okhttp3.Call;
 import okhttp3.Callback;
-import okhttp3.OkHttpClient;
 import okhttp3.Request;
 import okhttp3.Response;
 import okhttp3.ResponseBody;
 
 /**
- * Downloads the update APK with OkHttp into path/fileName. Callbacks run on the main thread;
+ * Downloads the update APK into path/fileName on the client MyApplication set up through
+ * OkHttpUtils (20 s timeouts). Callbacks run on the main thread;
  * progress is the fraction done (0..1), reported on each whole-percent change.
  */
 public class UpdateAppHttpUtil implements HttpManager {
-    private final OkHttpClient mClient = new OkHttpClient();
     private final Handler mHandler = new Handler(Looper.getMainLooper());
 
     @Override
     public void download(String url, final String path, final String fileName, final FileCallback callback) {
         callback.onBefore();
-        mClient.newCall(new Request.Builder().url(url).build()).enqueue(new Callback() {
+        OkHttpUtils.getInstance().getOkHttpClient().newCall(new Request.Builder().url(url).build()).enqueue(new Callback() {
             @Override
             public void onFailure(Call call, IOException e) {
                 error(callback, e.getMessage());
