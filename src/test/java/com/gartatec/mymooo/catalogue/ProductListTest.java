@@ -20,6 +20,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
 import java.io.Serializable;
+import java.util.ArrayList;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -40,12 +41,19 @@ public class ProductListTest extends CatalogueBase {
         return a;
     }
 
+    private static boolean noMore(RecyclerView rv) {
+        ArrayList<View> found = new ArrayList<>();
+        rv.findViewsWithText(found, "没有更多了", View.FIND_VIEWS_WITH_TEXT);
+        return !found.isEmpty();
+    }
+
     @Test
     public void productListPagesNarrowsByCategoryAndSwitchesStyle() {
         final ProductActivity a = openScrews();
         assertEquals("螺丝", text(a, R.id.path));
         final RecyclerView rv = a.findViewById(R.id.rv_product);
-        waitFor(() -> products(rv) == 11);
+        // paging ends when a further page comes back empty: the "no more" footer shows
+        waitFor(() -> products(rv) == 11 && noMore(rv));
 
         MaterialSpinner category = a.findViewById(R.id.category), category1 = a.findViewById(R.id.category1);
         assertEquals("全部", category.getText().toString());
