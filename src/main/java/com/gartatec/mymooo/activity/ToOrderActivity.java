@@ -419,7 +419,7 @@ public class ToOrderActivity extends BaseActivity implements CompoundButton.OnCh
             }
         }
         // NeedInvoice follows whether the server supplied an invoice; Invoice stays null
-        // otherwise.
+        // otherwise, until the user picks an invoice type.
         NeedInvoice = data.getInvoice() != null;
         // The server's order id, sent back as QuotedId on the quote path.
         mId = data.getOrderId();
@@ -650,8 +650,12 @@ public class ToOrderActivity extends BaseActivity implements CompoundButton.OnCh
                                 break;
                         }
                         // Only the type is updated; the other invoice fields keep the values
-                        // loaded from the server.
+                        // loaded from the server. Without one from the server, a new invoice
+                        // carries just the type.
+                        if (Invoice == null)
+                            Invoice = new JSONObject();
                         Invoice.put("Type", data.getIntExtra("Type", 0));
+                        NeedInvoice = true;
                     } catch (JSONException e) {
                         e.printStackTrace();
                     }

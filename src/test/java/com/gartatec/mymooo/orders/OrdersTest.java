@@ -160,6 +160,26 @@ public class OrdersTest extends AppTest {
         assertEquals(2, order.getProducts().size());
     }
 
+    /** Without a saved invoice the checkout starts one with the type picked there, and the order asks for it. */
+    @Test
+    public void anInvoiceTypePicked_whenTheCheckoutHadNone_goesWithTheOrder() throws Exception {
+        login(MEMBER);
+        Shop.address("李娜", "13800000002", "高新南一道2号");
+        ToOrderActivity o = checkout(Shop.cart("104:CB-M3-8*5"), "共1项\n(5)件");
+        assertEquals("不开发票 >", text(page(o), R.id.invoice));
+        pick(o, R.id.invoice, InvoiceActivity.class, inv -> {
+            waitFor(() -> inv.findViewById(R.id.radioGroup).isShown());
+            click(inv.findViewById(R.id.rb_persion));
+            click(inv.findViewById(R.id.btn_save));
+            Shop.confirm();
+        });
+        assertEquals("个人-明细", text(page(o), R.id.invoice));
+        click(o.findViewById(R.id.submit_order));
+        Shop.confirm();
+        Intent pay = Shop.next(o, ToPayActivity.class);
+        assertEquals(0, Shop.orderDetail(pay.getIntExtra("OrderId", 0)).getInvoice().getType());
+    }
+
     @Test
     public void o2_theCheckoutsLinesOpenTheirProducts() throws Exception {
         login(ADMIN);
