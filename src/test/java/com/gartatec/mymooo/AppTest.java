@@ -1,11 +1,15 @@
 package com.gartatec.mymooo;
 
 import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.DialogInterface;
 import android.os.Looper;
 import android.provider.Settings;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.CheckBox;
 import android.widget.EditText;
+import android.widget.NumberPicker;
 
 import com.gartatec.mymooo.activity.LoginActivity;
 import com.gartatec.mymooo.application.AppConfig;
@@ -17,12 +21,16 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Field;
 import java.nio.channels.FileChannel;
 import java.nio.file.Paths;
 import java.nio.file.StandardOpenOption;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
 import java.util.concurrent.Callable;
 
 import stubserver.StubServer;
@@ -94,6 +102,27 @@ public abstract class AppTest {
     public static void click(View view) {
         view.performClick();
         idle();
+    }
+
+    /** Turns the showing picker's wheels to these entries as a user would (a turned wheel refills the next ones), and confirms. */
+    public static void turnWheels(String... entries) {
+        AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+        List<NumberPicker> wheels = new ArrayList<>();
+        wheels(dialog.getWindow().getDecorView(), wheels);
+        for (int i = 0; i < entries.length; i++) {
+            NumberPicker w = wheels.get(i);
+            int old = w.getValue(), value = Arrays.asList(w.getDisplayedValues()).indexOf(entries[i]);
+            w.setValue(value);
+            NumberPicker.OnValueChangeListener l = shadowOf(w).getOnValueChangeListener();
+            if (l != null) l.onValueChange(w, old, value);
+        }
+        click(dialog.getButton(DialogInterface.BUTTON_POSITIVE));
+    }
+
+    private static void wheels(View v, List<NumberPicker> out) {
+        if (v instanceof NumberPicker) out.add((NumberPicker) v);
+        else if (v instanceof ViewGroup)
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) wheels(((ViewGroup) v).getChildAt(i), out);
     }
 
     public static void type(Activity activity, int id, String text) {

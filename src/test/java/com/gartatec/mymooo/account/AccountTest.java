@@ -1,17 +1,14 @@
 package com.gartatec.mymooo.account;
 
 import android.app.Activity;
-import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.database.Cursor;
 import android.net.Uri;
 import android.support.v4.app.Fragment;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.CheckBox;
 import android.widget.ImageView;
-import android.widget.NumberPicker;
 import android.widget.TextView;
 
 import com.activeandroid.ActiveAndroid;
@@ -38,13 +35,12 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowNumberPicker;
 
 import java.io.File;
 import java.nio.file.Files;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Base64;
 import java.util.List;
 import java.util.Map;
@@ -254,14 +250,14 @@ public class AccountTest extends AppTest {
         waitFor(() -> "经理".equals(text(info, R.id.duty)));
         assertEquals("广东省深圳市南山区", text(info, R.id.area_name));
         click(info.findViewById(R.id.gender));
-        pick(1);
+        turnWheels("女");
         click(info.findViewById(R.id.duty));
-        pick(0);
+        turnWheels("采购");
         click(info.findViewById(R.id.area_name));
-        pick(-1, 1); // 广州市, its first district
+        turnWheels("浙江省", "杭州市", "西湖区");
         assertEquals("女", text(info, R.id.gender));
         assertEquals("采购", text(info, R.id.duty));
-        assertEquals("广东省广州市天河区", text(info, R.id.area_name));
+        assertEquals("浙江省杭州市西湖区", text(info, R.id.area_name));
         type(info, R.id.addr, "天河路2号");
         click(info.findViewById(R.id.btn_save));
         ((android.support.v7.app.AlertDialog) ShadowDialog.getLatestDialog())
@@ -271,8 +267,8 @@ public class AccountTest extends AppTest {
         User.Profile p = AppConfig.getUser().getProfile(); // refetched from the server
         assertEquals("女", p.getSex());
         assertEquals("1", p.getProfessionId());
-        assertEquals("广州市", p.getCity());
-        assertEquals(440106, p.getDistrictId());
+        assertEquals("浙江省杭州市西湖区", p.getProvince() + p.getCity() + p.getDistrict());
+        assertEquals(Arrays.asList(330000, 330100, 330106), Arrays.asList(p.getProvinceId(), p.getCityId(), p.getDistrictId()));
         assertEquals("天河路2号", p.getAddress());
     }
 
@@ -394,28 +390,5 @@ public class AccountTest extends AppTest {
         check(login);
         click(login.findViewById(R.id.bt_login));
         waitFor(login::isFinishing);
-    }
-
-    /** Turns the picker's wheels (index -1 keeps a wheel) and confirms; a turned wheel refills the next ones. */
-    private static void pick(int... values) {
-        AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
-        List<NumberPicker> wheels = new ArrayList<>();
-        wheels(dialog.getWindow().getDecorView(), wheels);
-        for (int i = 0; i < values.length; i++) {
-            if (values[i] < 0) continue;
-            NumberPicker w = wheels.get(i);
-            int old = w.getValue();
-            w.setValue(values[i]);
-            ShadowNumberPicker s = shadowOf(w);
-            if (s.getOnValueChangeListener() != null) s.getOnValueChangeListener().onValueChange(w, old, values[i]);
-        }
-        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        idle();
-    }
-
-    private static void wheels(View v, List<NumberPicker> out) {
-        if (v instanceof NumberPicker) out.add((NumberPicker) v);
-        else if (v instanceof ViewGroup)
-            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) wheels(((ViewGroup) v).getChildAt(i), out);
     }
 }

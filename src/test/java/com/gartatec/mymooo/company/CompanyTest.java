@@ -261,8 +261,7 @@ public class CompanyTest extends AppTest {
         waitForToast("请输入正确的手机号码");
         type(add, R.id.mobile, MEMBER);
         click(add.findViewById(R.id.area));
-        wheels().get(1).setValue(1);
-        press(BUTTON_POSITIVE);
+        turnWheels("广东省", "广州市", "天河区");
         assertEquals("广东省广州市天河区", text(add, R.id.area));
         type(add, R.id.addr, "天河路2号");
         click(add.findViewById(R.id.is_default));
@@ -365,9 +364,8 @@ public class CompanyTest extends AppTest {
         type(add, R.id.receiver, "王强");
         type(add, R.id.mobile, PERSONAL);
         click(add.findViewById(R.id.area));
-        wheels().get(0).setValue(1);
-        press(BUTTON_POSITIVE);
-        assertEquals("北京市北京市", text(add, R.id.area));
+        turnWheels("浙江省", "杭州市", "西湖区");
+        assertEquals("浙江省杭州市西湖区", text(add, R.id.area));
         type(add, R.id.addr, "建国路1号");
         type(add, R.id.company, "示例自动化科技有限公司");
         type(add, R.id.department, "仓储部");
@@ -380,10 +378,10 @@ public class CompanyTest extends AppTest {
         waitFor(() -> texts(choose, R.id.receiver).contains("王强"));
         click(row(choose, R.id.receiver, "王强").findViewById(R.id.choose_addr));
         Addr a = (Addr) shadowOf(choose).getResultIntent().getSerializableExtra("Addr");
-        assertEquals(Arrays.asList("王强", PERSONAL, "北京市", "北京市", "朝阳区", "建国路1号", "示例自动化科技有限公司", "仓储部", "北京仓"),
+        assertEquals(Arrays.asList("王强", PERSONAL, "浙江省", "杭州市", "西湖区", "建国路1号", "示例自动化科技有限公司", "仓储部", "北京仓"),
                 Arrays.asList(a.getReceiver(), a.getMobile(), a.getProvince(), a.getCity(), a.getDistrict(), a.getAddress(),
                         a.getCompany(), a.getDepartment(), a.getAddressAlias()));
-        assertEquals(Arrays.asList(110000, 110100, 110105), Arrays.asList(a.getProvinceId(), a.getCityId(), a.getDistrictId()));
+        assertEquals(Arrays.asList(330000, 330100, 330106), Arrays.asList(a.getProvinceId(), a.getCityId(), a.getDistrictId()));
         assertFalse(a.isIsDefault());
     }
 
