@@ -712,7 +712,7 @@ public final class StubServer {
         List<Coupon> usable = new ArrayList<>();
         for (Coupon c : db.Coupons) if (Integer.valueOf(u.Id).equals(c.Owner) && status(c) == 1 && c.TotalAmount <= t[0]) usable.add(c);
         Company c = company(u);
-        return o("OrderId", quoteId, "PurchasedSummary", o("PurchaseNumber", "", "Count", ls.size(), "TotalWithoutTax", t[1],
+        return o("OrderId", quoteId, "PurchasedSummary", o("PurchaseNumber", quoteId == 0 ? "" : quote(u, quoteId).PurchaseNumber, "Count", ls.size(), "TotalWithoutTax", t[1],
                 "Shipping", 0, "ShippingDiscount", 0, "Tax", t[2], "TotalWithTax", t[0], "AdvanceAmount", 0, "Products", linesJson(ls, false)),
                 "PaymentInformation", o("Company", c != null ? c.Name : u.CompanyName, "Department", u.Department, "Purchaser", u.Name,
                         "CustomerCode", c != null ? c.SystemCode : ""),

@@ -199,11 +199,14 @@ public class QuotesTest extends AppTest {
 
         ToOrderActivity order = open(ToOrderActivity.class, next);
         waitFor(() -> text(page(order), R.id.count).equals("共1项\n(5)件"));
+        assertEquals("PO-Q3-77", text(page(order), R.id.order_no));
         click(order.findViewById(R.id.submit_order));
         Shop.confirm();
         Intent pay = Shop.next(order, ToPayActivity.class);
         assertEquals("501", pay.getStringExtra("PayMethod"));
-        List<OrderDetail.Product> ordered = Shop.orderDetail(pay.getIntExtra("OrderId", 0)).getProducts();
+        OrderDetail placed = Shop.orderDetail(pay.getIntExtra("OrderId", 0));
+        assertEquals("PO-Q3-77", placed.getPurchaseNumber());
+        List<OrderDetail.Product> ordered = placed.getProducts();
         assertEquals(1, ordered.size());
         assertEquals("CB-M3-8", ordered.get(0).getCode());
         lines = Shop.quoteDetail(id).getProducts();

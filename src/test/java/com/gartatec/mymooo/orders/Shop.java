@@ -58,9 +58,9 @@ final class Shop {
         return ids;
     }
 
-    /** A quote of these lines to the default address (id 1 of the admin). */
+    /** A quote of these lines, PO number PO-Q3-77, to the default address (id 1 of the admin). */
     static int quote(String... lines) throws Exception {
-        JSONObject j = new JSONObject().put("AddressId", 1).put("BasketItemIdList", new JSONArray(cart(lines))).put("PurchaseNumber", "");
+        JSONObject j = new JSONObject().put("AddressId", 1).put("BasketItemIdList", new JSONArray(cart(lines))).put("PurchaseNumber", "PO-Q3-77");
         return ApiClient.getApi().quoteToFinish(json(j.toString())).toBlocking().first().getOrderId();
     }
 
