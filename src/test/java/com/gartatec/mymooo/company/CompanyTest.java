@@ -11,7 +11,6 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.CheckBox;
 import android.widget.CompoundButton;
-import android.widget.NumberPicker;
 import android.widget.TextView;
 
 import com.gartatec.mymooo.AppTest;
@@ -123,8 +122,7 @@ public class CompanyTest extends AppTest {
         type(edit, R.id.name, "李敏");
         type(edit, R.id.department, "研发部");
         click(edit.findViewById(R.id.position));
-        wheels().get(0).setValue(0);
-        press(BUTTON_POSITIVE);
+        turnWheels("采购");
         assertEquals("采购", text(edit, R.id.position));
         click(canPay);
         click(edit.findViewById(R.id.bt_save));
@@ -492,18 +490,5 @@ public class CompanyTest extends AppTest {
     private static void press(int which) {
         Dialog d = alert();
         click(d instanceof AlertDialog ? ((AlertDialog) d).getButton(which) : ((android.app.AlertDialog) d).getButton(which));
-    }
-
-    /** The NumberPicker wheels of the showing picker. */
-    private static List<NumberPicker> wheels() {
-        List<NumberPicker> out = new ArrayList<>();
-        collect(alert().getWindow().getDecorView(), out);
-        return out;
-    }
-
-    private static void collect(View v, List<NumberPicker> out) {
-        if (v instanceof NumberPicker) out.add((NumberPicker) v);
-        else if (v instanceof ViewGroup)
-            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) collect(((ViewGroup) v).getChildAt(i), out);
     }
 }
