@@ -14,6 +14,8 @@ import com.gartatec.mymooo.view.MaterialSpinner;
 
 import org.robolectric.RuntimeEnvironment;
 
+import java.util.ArrayList;
+
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -34,6 +36,13 @@ abstract class CatalogueBase extends AppTest {
         int n = 0;
         for (int i = 0; i < rv.getAdapter().getItemCount(); i++) if (rv.getAdapter().getItemViewType(i) == 0) n++;
         return n;
+    }
+
+    /** Paging has ended: a further page came back empty and the "no more" footer shows. */
+    static boolean noMore(RecyclerView rv) {
+        ArrayList<View> found = new ArrayList<>();
+        rv.findViewsWithText(found, "没有更多了", View.FIND_VIEWS_WITH_TEXT);
+        return !found.isEmpty();
     }
 
     static String text(View parent, int id) {

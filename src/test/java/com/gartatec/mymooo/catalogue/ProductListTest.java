@@ -20,7 +20,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
 import java.io.Serializable;
-import java.util.ArrayList;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -39,12 +38,6 @@ public class ProductListTest extends CatalogueBase {
         final ProductActivity a = Robolectric.buildActivity(ProductActivity.class, i).setup().get();
         waitFor(() -> "共有11件".equals(text(a, R.id.num)));
         return a;
-    }
-
-    private static boolean noMore(RecyclerView rv) {
-        ArrayList<View> found = new ArrayList<>();
-        rv.findViewsWithText(found, "没有更多了", View.FIND_VIEWS_WITH_TEXT);
-        return !found.isEmpty();
     }
 
     @Test

@@ -39,7 +39,8 @@ public class SearchTest extends CatalogueBase {
 
         search(a, R.id.search_content, R.id.go_search, "螺丝");
         final RecyclerView rv = a.findViewById(R.id.rv_product);
-        waitFor(() -> "共11件产品".equals(text(a, R.id.amount)) && products(rv) == 11);
+        // paging ends before the next search, so no late empty page resets its list
+        waitFor(() -> "共11件产品".equals(text(a, R.id.amount)) && products(rv) == 11 && noMore(rv));
         View first = row(rv, 0);
         assertEquals("内六角圆柱头螺丝", text(first, R.id.name));
         click(first.findViewById(R.id.name));
