@@ -97,8 +97,7 @@ public class FavoritesActivity extends BaseActivity implements SwipeRefreshLayou
     private LoadingLayout loading;
 
     /**
-     * Keeps the class id from the most recent successful lookup. A failed lookup leaves it
-     * unchanged, and it starts at 0.
+     * The class id of the latest lookup; a failed lookup sets it to 0.
      */
     private int classId;
 
@@ -127,8 +126,9 @@ public class FavoritesActivity extends BaseActivity implements SwipeRefreshLayou
         rvData.addOnItemTouchListener(new OnItemChildClickListener() {
             @Override
             public void SimpleOnItemChildClick(BaseQuickAdapter baseQuickAdapter, View view, final int i) {
+                final Favorites.Item item = itemList.get(i);
                 ApiClient.getApi()
-                        .searchProductIndex(itemList.get(i).getProduct().getId())
+                        .searchProductIndex(item.getProduct().getId())
                         .subscribeOn(Schedulers.io())
                         .observeOn(AndroidSchedulers.mainThread())
                         .subscribe(new MySubcriber<ProductNumberResult<SearchProduct.ProductDatas>>() {
@@ -136,10 +136,12 @@ public class FavoritesActivity extends BaseActivity implements SwipeRefreshLayou
                             protected void MyCallBack(ProductNumberResult<SearchProduct.ProductDatas> result) {
                                 if (result.isSuccess()) {
                                     classId = result.getData().getClassId();
+                                } else {
+                                    classId = 0;
                                 }
                                 ActivityUtils.startActivity(FavoritesActivity.this, SelectTypeActivity.class, new HashMap<String, Object>() {{
-                                    put("ProductId", itemList.get(i).getProduct().getId());
-                                    put("ProductCode", itemList.get(i).getProduct().getCode());
+                                    put("ProductId", item.getProduct().getId());
+                                    put("ProductCode", item.getProduct().getCode());
                                     put("ClassId", classId);
                                 }});
                             }
