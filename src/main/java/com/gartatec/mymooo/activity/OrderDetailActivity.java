@@ -298,7 +298,7 @@ public class OrderDetailActivity extends BaseActivity {
                 ActivityUtils.startActivity(OrderDetailActivity.this, ToPayActivity.class, new HashMap<String, Object>() {
                     {
                         put("OrderId", id);
-                        put("PayMethod", PayMethod.equals("在线支付") ? "501" : Integer.valueOf(502));
+                        put("PayMethod", PayMethod.equals("在线支付") ? "501" : "502");
                     }
                 });
                 break;

@@ -124,7 +124,7 @@ public class OrdersActivity extends BaseActivity implements SwipeRefreshLayout.O
                                 put("OrderId", orderList.get(i).getId());
                                 // Online payment ("在线支付") maps to 501; every other method maps to
                                 // 502.
-                                put("PayMethod", orderList.get(i).getPaymentMethod().equals("在线支付") ? "501" : 502);
+                                put("PayMethod", orderList.get(i).getPaymentMethod().equals("在线支付") ? "501" : "502");
                             }});
                         }
 
