@@ -130,9 +130,9 @@ public class OrdersActivity extends BaseActivity implements SwipeRefreshLayout.O
 
                         break;
                     case R.id.ic_pay://支付状态
-                        // Shows the popup held in the popupWindow field. The -170 x offset moves
-                        // it left of the icon.
-                        popupWindow.showAsDropDown(view.findViewById(R.id.ic_pay), -170, 0);
+                        // Shows the popup that convert kept on this row's icon. The -170 x offset
+                        // moves it left of the icon.
+                        ((PopupWindow) view.getTag()).showAsDropDown(view.findViewById(R.id.ic_pay), -170, 0);
                         break;
                 }
 
@@ -347,9 +347,10 @@ public class OrdersActivity extends BaseActivity implements SwipeRefreshLayout.O
                     } else {
                         //将支付信息封装在popupwindow中用于显示
                         View contentView = LayoutInflater.from(OrdersActivity.this).inflate(R.layout.item_order_paydata, null);
-                        // A new popup is built, replacing the field, each time a row with a
-                        // non-"未付款" payment status is bound.
+                        // A new popup is built each time a row with a non-"未付款" payment status
+                        // is bound, and kept on that row's icon.
                         popupWindow = new PopupWindow(contentView);
+                        helper.getView(R.id.ic_pay).setTag(popupWindow);
                         popupWindow.setWidth(660);
                         popupWindow.setHeight(200);
                         popupWindow.setBackgroundDrawable(new BitmapDrawable());

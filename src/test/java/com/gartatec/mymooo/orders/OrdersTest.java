@@ -252,6 +252,22 @@ public class OrdersTest extends AppTest {
         assertEquals(2, adapter(rv).getItemCount());
     }
 
+    /** Each paid row's icon pops up that row's payment, not the last bound row's. */
+    @Test
+    public void o3_thePayIconShowsItsOwnOrdersPayment() throws Exception {
+        login(ADMIN);
+        int older = Shop.order("104:CB-M3-8*5");
+        int newer = Shop.order("106:MSTM-3-10*2");
+        StubServer.markOrderPaid(older);
+        StubServer.markOrderPaid(newer);
+        OrdersActivity orders = open(OrdersActivity.class, new Intent());
+        View rv = orders.findViewById(R.id.rv_data);
+        waitFor(() -> adapter(rv).getItemCount() > 1 && adapter(rv).getItemViewType(1) == 0);
+        row(rv, 1);
+        click(row(rv, 0).findViewById(R.id.ic_pay));
+        assertEquals("总金额:" + Shop.orderDetail(newer).getTotalWithTax(), text(Shop.popup().getContentView(), R.id.te_totalwithtax));
+    }
+
     @Test
     public void o4_anOrdersDetail_linesAndDeliveryData() throws Exception {
         login(ADMIN);
