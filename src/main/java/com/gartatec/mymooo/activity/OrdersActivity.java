@@ -265,7 +265,7 @@ public class OrdersActivity extends BaseActivity implements SwipeRefreshLayout.O
                             }
                             // orderList backs the click handlers, so its indexes must stay in step
                             // with the adapter rows.
-                            orderList = order.getOrders();
+                            orderList = new ArrayList<>(order.getOrders());
                             // Adapter updates are posted to run on a later main-loop pass, not
                             // inside the subscriber callback.
                             handler.post(new Runnable() {
