@@ -1295,7 +1295,8 @@ public final class StubServer {
             List<JsonObject> l = new ArrayList<>();
             for (Quote q : db.Quotes)
                 if (q.UserId == u.Id && (st.isEmpty() || st.contains(purchasable(q) ? 1 : 2))) l.add(quoteJson(u, q, false));
-            return o("Orders", page(l, toInt(str(r.json, "PageIndex")), toInt(str(r.json, "PageSize"))), "RecordCount", l.size(),
+            // No quote to list: Orders is left out, a case the app allows.
+            return o("Orders", l.isEmpty() ? null : page(l, toInt(str(r.json, "PageIndex")), toInt(str(r.json, "PageSize"))), "RecordCount", l.size(),
                     "StatusList", new Object[]{o("Value", 1, "Name", "已报价"), o("Value", 2, "Name", "已订购")}, "CreditBenefitSurplusAmount", 0);
         });
         route(AUTH, "/QuotedOrder", (r, u) -> {

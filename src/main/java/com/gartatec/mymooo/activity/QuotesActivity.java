@@ -239,16 +239,16 @@ public class QuotesActivity extends BaseActivity implements BaseQuickAdapter.Req
                                 orderAdapter.setEmptyView(empty);
                             }
                             // The item click handler reads orders by position from orderList, so
-                            // it has to point at the rows now shown.
-                            orderList = quotes.getOrders();
+                            // it has to hold the rows now shown.
+                            orderList = quotes.getOrders() == null ? new ArrayList<Quotes.Order>() : new ArrayList<>(quotes.getOrders());
                             handler.post(new Runnable() {
                                 @Override
                                 public void run() {
                                     orderAdapter.setNewData(quotes.getOrders());
-                                    // When the first page already holds every record, show the
-                                    // end-of-list footer right away instead of waiting for an
-                                    // empty load-more page.
-                                    if (quotes.getOrders().size() == quotes.getRecordCount()) {
+                                    // When the first page already holds every record (or there is
+                                    // no list), show the end-of-list footer right away instead of
+                                    // waiting for an empty load-more page.
+                                    if (quotes.getOrders() == null || quotes.getOrders().size() == quotes.getRecordCount()) {
                                         if (noMoreView == null) {
                                             noMoreView = getLayoutInflater().inflate(R.layout.view_no_more, (ViewGroup) rvData.getParent(), false);
                                         }

@@ -125,6 +125,15 @@ public class QuotesTest extends AppTest {
         assertTrue(text(row(rv, 0), R.id.info).startsWith("共1项(1件)"));
     }
 
+    /** With no quotes the reply has no Orders list: the screen shows its empty view. */
+    @Test
+    public void q2_withNoQuotes_theEmptyViewShows() {
+        login(MEMBER);
+        QuotesActivity quotes = open(QuotesActivity.class, new Intent());
+        View rv = quotes.findViewById(R.id.rv_data);
+        waitFor(() -> rv.isShown() && adapter(rv).getItemCount() == 1);
+    }
+
     @Test
     public void q3_aQuotesDetailShowsItsLines_andALineOpensItsProduct() throws Exception {
         login(ADMIN);
