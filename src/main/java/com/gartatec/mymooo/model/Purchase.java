@@ -698,7 +698,7 @@ public class Purchase {
      * Used by Product through the enclosing class. It has no SubtotalWithTax, unlike
      * QuoteDetail.SubProduct, and the two are different types.
      */
-    public static class SubProduct {
+    public static class SubProduct implements Serializable {
         private String CustomCode;  //副品编码
         private String Name;   //副品名称
         private int Count;     //副品数量
