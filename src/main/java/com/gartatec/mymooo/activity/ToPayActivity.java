@@ -208,13 +208,10 @@ public class ToPayActivity extends BaseActivity implements CompoundButton.OnChec
                                     SpannableStringBuilder ssb = new SpannableStringBuilder(s);
                                     ForegroundColorSpan colorSpan = new ForegroundColorSpan(Color.RED);
                                     // The red span starts at index 4, just past the four-character
-                                    // prefix before "¥", and ends at the raw amount's length plus
-                                    // 5 (4 for the prefix, 1 for "¥"). For a raw total of 12.5,
-                                    // "12.5" has length 4, so the span is [4, 9) and covers
-                                    // "¥12.5". The end comes from the unformatted value, so it
-                                    // matches the shown text only while decimalFormat returns a
-                                    // string of the same length.
-                                    ssb.setSpan(colorSpan,4,(""+result.getReturnObject().getTotalWithTax()).length()+5, Spannable.SPAN_EXCLUSIVE_INCLUSIVE);
+                                    // prefix before "¥", and ends at the shown amount's length plus
+                                    // 5 (4 for the prefix, 1 for "¥"). For a total of 12.5, "12.5"
+                                    // has length 4, so the span is [4, 9) and covers "¥12.5".
+                                    ssb.setSpan(colorSpan,4,StringUtil.decimalFormat(result.getReturnObject().getTotalWithTax()).length()+5, Spannable.SPAN_EXCLUSIVE_INCLUSIVE);
                                     bankAmount.setText(ssb);
                                 }else{
                                     name.setText(result.getReturnObject().getAddress().getReceiver());
@@ -254,8 +251,8 @@ public class ToPayActivity extends BaseActivity implements CompoundButton.OnChec
                                     SpannableStringBuilder ssb = new SpannableStringBuilder(s);
                                     ForegroundColorSpan colorSpan = new ForegroundColorSpan(Color.RED);
                                     // Same span arithmetic as the transfer text in the first
-                                    // branch: start 4, end at the raw amount's length plus 5.
-                                    ssb.setSpan(colorSpan,4,(""+result.getReturnObject().getTotalWithTax()).length()+5, Spannable.SPAN_EXCLUSIVE_INCLUSIVE);
+                                    // branch: start 4, end at the shown amount's length plus 5.
+                                    ssb.setSpan(colorSpan,4,StringUtil.decimalFormat(result.getReturnObject().getTotalWithTax()).length()+5, Spannable.SPAN_EXCLUSIVE_INCLUSIVE);
                                     bankAmount.setText(ssb);
                                 }else{//线上支付
                                     paymentType.setText("在线支付");
