@@ -71,6 +71,7 @@ public final class StubServer {
     private static final Map<String, String> models = new HashMap<>();    // 3D model id → product code
     private static String lastCaptcha;
     private static Map<String, List<String>> lastHeaders = new HashMap<>();
+    private static String lastBody;
 
     private final HttpServer http;
     private final PushServer push;
@@ -238,6 +239,13 @@ public final class StubServer {
         }
     }
 
+    /** Request body of the last HTTP call, as text. */
+    public static String lastBody() {
+        synchronized (LOCK) {
+            return lastBody;
+        }
+    }
+
     /** Test-only: takes a product off sale (its cart lines and favorites show as withdrawn). */
     public static void withdraw(int productId) {
         synchronized (LOCK) {
@@ -306,6 +314,7 @@ public final class StubServer {
             synchronized (LOCK) {
                 lastHeaders = new TreeMap<>(String.CASE_INSENSITIVE_ORDER);
                 lastHeaders.putAll(ex.getRequestHeaders());
+                lastBody = new String(r.body, StandardCharsets.UTF_8);
                 out = dispatch(r);
             }
         } catch (Throwable e) {
