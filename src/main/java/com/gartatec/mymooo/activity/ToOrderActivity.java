@@ -221,7 +221,9 @@ public class ToOrderActivity extends BaseActivity implements CompoundButton.OnCh
         } else {
             JSONObject object = new JSONObject();
             try {
-                // OrderItemIdList is optional; without it the request carries only OrderId.
+                // OrderItemIdList is optional; without it the request carries only OrderId. It is
+                // rebuilt on every load, so a retry does not add the ids again.
+                OrderItemIdList = new JSONArray();
                 if (orderItemIdList != null)
                     for (int id : orderItemIdList) {
                         OrderItemIdList.put(id);
@@ -243,13 +245,16 @@ public class ToOrderActivity extends BaseActivity implements CompoundButton.OnCh
                             try {
                                 // The quote path submits the whole address object rather than
                                 // AddressId, so the server address, including its Id, is copied
-                                // here before fillData runs.
-                                mAddress.put("Address", data.getAddress().getAddress());
-                                mAddress.put("Company", data.getAddress().getCompany());
-                                mAddress.put("Department", data.getAddress().getDepartment());
-                                mAddress.put("Id", data.getAddress().getId());
-                                mAddress.put("Mobile", data.getAddress().getMobile());
-                                mAddress.put("Receiver", data.getAddress().getReceiver());
+                                // here before fillData runs. Without one, mAddress stays empty
+                                // until an address is picked.
+                                if (data.getAddress() != null) {
+                                    mAddress.put("Address", data.getAddress().getAddress());
+                                    mAddress.put("Company", data.getAddress().getCompany());
+                                    mAddress.put("Department", data.getAddress().getDepartment());
+                                    mAddress.put("Id", data.getAddress().getId());
+                                    mAddress.put("Mobile", data.getAddress().getMobile());
+                                    mAddress.put("Receiver", data.getAddress().getReceiver());
+                                }
                             } catch (JSONException e) {
                                 e.printStackTrace();
                             }
@@ -457,7 +462,7 @@ public class ToOrderActivity extends BaseActivity implements CompoundButton.OnCh
                         return;
                     }
                 } else {
-                    if (mAddress == null) {
+                    if (mAddress.length() == 0) {
                         UIUtils.makeToast("请选择收货地址");
                         return;
                     }
@@ -630,6 +635,7 @@ public class ToOrderActivity extends BaseActivity implements CompoundButton.OnCh
                         mAddress.put("Address", mAddr.getAddress());
                         mAddress.put("Company", mAddr.getCompany());
                         mAddress.put("Department", mAddr.getDepartment());
+                        mAddress.put("Id", mAddr.getId());
                         mAddress.put("Mobile", mAddr.getMobile());
                         mAddress.put("Receiver", mAddr.getReceiver());
                     } catch (JSONException e) {

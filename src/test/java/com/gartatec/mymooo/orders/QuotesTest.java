@@ -2,12 +2,15 @@ package com.gartatec.mymooo.orders;
 
 import android.content.Intent;
 import android.view.View;
+import android.view.ViewGroup;
+import android.widget.Button;
 import android.widget.ExpandableListView;
 import android.widget.ListView;
 
 import com.gartatec.mymooo.AppTest;
 import com.gartatec.mymooo.R;
 import com.gartatec.mymooo.api.ApiClient;
+import com.gartatec.mymooo.activity.AddrActivity;
 import com.gartatec.mymooo.activity.MainActivity;
 import com.gartatec.mymooo.activity.QuoteDetailActivity;
 import com.gartatec.mymooo.activity.QuotesActivity;
@@ -29,6 +32,8 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.List;
+
+import stubserver.StubServer;
 
 import static com.gartatec.mymooo.orders.Shop.adapter;
 import static com.gartatec.mymooo.orders.Shop.group;
@@ -220,5 +225,47 @@ public class QuotesTest extends AppTest {
         ToOrderActivity rest = open(ToOrderActivity.class, Shop.next(quotes, ToOrderActivity.class));
         waitFor(() -> text(page(rest), R.id.count).equals("共1项\n(2)件"));
         assertEquals("MSTM-3-10", text(page(rest), R.id.code));
+    }
+
+    /** A checkout from a quote whose load failed and was retried sends each line once, to the address picked there. */
+    @Test
+    public void q5_aRetriedCheckoutFromAQuote_sendsItsLinesOnce_toThePickedAddress() throws Exception {
+        login(ADMIN);
+        int addr = Shop.address("王五", "13800000009", "福田区深南大道9号");
+        int id = Shop.quote("104:CB-M3-8*5", "106:MSTM-3-10*2");
+        int line = Shop.quoteDetail(id).getProducts().get(0).getQuotedItemId();
+        String ticket = AppConfig.getTicket();
+        AppConfig.setTicket("");
+        ToOrderActivity o = open(ToOrderActivity.class, new Intent().putExtra("OrderId", id).putExtra("OrderItemIdList", new int[]{line}));
+        View[] retry = new View[1];
+        waitFor(() -> (retry[0] = retry(page(o))) != null && retry[0].isShown());
+        AppConfig.setTicket(ticket);
+        click(retry[0]);
+        waitFor(() -> text(page(o), R.id.count).equals("共1项\n(5)件"));
+
+        click(o.findViewById(R.id.choose_addr));
+        Intent started = Shop.next(o, AddrActivity.class);
+        AddrActivity book = open(AddrActivity.class, started);
+        View rv = book.findViewById(R.id.rv_data);
+        waitFor(() -> adapter(rv).getItemCount() >= 2 && adapter(rv).getItemViewType(1) == 0);
+        click(row(rv, 1).findViewById(R.id.choose_addr));
+        Shop.relay(o, started, book);
+        assertEquals("王五", text(page(o), R.id.name));
+        click(o.findViewById(R.id.submit_order));
+        Shop.confirm();
+        Shop.next(o, ToPayActivity.class);
+        JSONObject sent = new JSONObject(StubServer.lastBody());
+        assertEquals("[" + line + "]", sent.getJSONArray("CheckoutItemIdList").toString());
+        assertEquals(addr, sent.getJSONObject("Address").getInt("Id"));
+    }
+
+    /** The load-failure view's retry button. */
+    private static View retry(View v) {
+        if (v instanceof Button && "重试".contentEquals(((Button) v).getText())) return v;
+        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
+            View r = retry(((ViewGroup) v).getChildAt(i));
+            if (r != null) return r;
+        }
+        return null;
     }
 }
