@@ -121,10 +121,14 @@ public class OrderDetailExpandAdapter extends BaseExpandableListAdapter {
 											"https://customer.vendor.example/").build()))
 					.placeholder(R.drawable.ic_placeholder).override(150, 150)
 					.centerCrop().into(groupHolder.ImgIcon);
+		} else {
+			// A recycled row drops the previous product's picture.
+			Glide.clear(groupHolder.ImgIcon);
+			groupHolder.ImgIcon.setImageResource(R.drawable.ic_placeholder);
 		}
-		// The flag starts cleared on every bind. A touch on the delivery-status text sets it, and
-		// the row click that follows that touch then only clears it. This keeps a tap on the
-		// status from also opening the product page.
+		// The flag starts cleared on every bind, and a row click made while it is set only clears
+		// it. A tap on the delivery-status text does not reach the row: that text keeps the
+		// touches that start on it (see its listener).
 		product.setTouchdeliveryStatusName(false);
 		convertView.setOnClickListener(new View.OnClickListener() {
 			@Override
@@ -144,12 +148,9 @@ public class OrderDetailExpandAdapter extends BaseExpandableListAdapter {
 
 								@Override
 								protected void MyCallBack(ProductNumberResult<SearchProduct.ProductDatas> result) {
-									if (result.isSuccess()) {
-										// classId is one field shared by every row. When the
-										// lookup fails, the last successful value (0 before any)
-										// is sent with this product.
-										classId = result.getData().getClassId();
-									}
+									// classId is one field shared by every row, so it is set
+									// on every reply: a failed lookup sends 0.
+									classId = result.isSuccess() ? result.getData().getClassId() : 0;
 									// The context must be an OrderDetailActivity, or this cast
 									// throws.
 									ActivityUtils.startActivity(
@@ -216,6 +217,8 @@ public class OrderDetailExpandAdapter extends BaseExpandableListAdapter {
 		if (product.getDetailStatusName()!=null){
 			// 团队状态设定
 			groupHolder.TvDetailStatusName.setText("状态:"+product.getDetailStatusName());
+		}else{
+			groupHolder.TvDetailStatusName.setText("");
 		}
 		if (product.getDeliveryStatusName()!=null){
 			// 团队状态设定
@@ -236,8 +239,12 @@ public class OrderDetailExpandAdapter extends BaseExpandableListAdapter {
 					@Override
 					public boolean onTouch(View v, MotionEvent event) {
 
-						// This runs for every touch event the view receives, not only a tap.
-						product.setTouchdeliveryStatusName(true);
+						// Only a tap's up asks for the data. The text keeps every touch that
+						// starts on it, so the row click does not follow, and a list scroll that
+						// starts here ends in a cancel, not an up.
+						if (event.getAction() != MotionEvent.ACTION_UP) {
+							return true;
+						}
                       ApiClient.getApi().getDeliveryData(product.getId())
 							  .subscribeOn(Schedulers.io())
 							  .observeOn(AndroidSchedulers.mainThread())
@@ -278,6 +285,7 @@ public class OrderDetailExpandAdapter extends BaseExpandableListAdapter {
 				});
 			}
 		}else{
+			groupHolder.TvDeliveryStatusName.setText("");
 			if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.JELLY_BEAN_MR1) {
 				groupHolder.TvDeliveryStatusName.setCompoundDrawablesRelativeWithIntrinsicBounds(0, 0, 0, 0);
 			}

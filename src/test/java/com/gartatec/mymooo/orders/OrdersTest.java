@@ -281,8 +281,16 @@ public class OrdersTest extends AppTest {
         assertEquals("状态:待收货", text(line, R.id.detailStatusName));
         assertEquals("发货状态:已发货", text(line, R.id.deliveryStatusName));
 
+        // a list scroll that starts on the delivery status asks for nothing, and the row still opens its product
         View status = line.findViewById(R.id.deliveryStatusName);
-        status.dispatchTouchEvent(MotionEvent.obtain(SystemClock.uptimeMillis(), SystemClock.uptimeMillis(), MotionEvent.ACTION_DOWN, 1, 1, 0));
+        touch(status, MotionEvent.ACTION_DOWN);
+        touch(status, MotionEvent.ACTION_CANCEL);
+        click(line);
+        assertEquals(102, Shop.next(d, SelectTypeActivity.class).getIntExtra("ProductId", 0));
+        assertNull(Shop.popup());
+        // a tap on it shows the delivery data
+        touch(status, MotionEvent.ACTION_DOWN);
+        touch(status, MotionEvent.ACTION_UP);
         waitFor(() -> Shop.popup() != null
                 && Shop.popup().isShowing());
         View popup = Shop.popup().getContentView();
@@ -298,6 +306,10 @@ public class OrdersTest extends AppTest {
         assertNull(shadowOf(open).getNextStartedActivity());
         click(open.findViewById(R.id.to_pay));
         assertEquals("501", Shop.next(open, ToPayActivity.class).getStringExtra("PayMethod"));
+    }
+
+    private static void touch(View v, int action) {
+        v.dispatchTouchEvent(MotionEvent.obtain(SystemClock.uptimeMillis(), SystemClock.uptimeMillis(), action, 1, 1, 0));
     }
 
     @Test
