@@ -143,6 +143,10 @@ public class QuoteDetailExpandAdapter extends BaseExpandableListAdapter {
                     .override(150,150)
                     .centerCrop()
                     .into(holder.ImgIcon);
+        }else{
+            // A recycled row drops the previous product's picture.
+            Glide.clear(holder.ImgIcon);
+            holder.ImgIcon.setImageResource(R.drawable.ic_placeholder);
         }
         if (StringUtil.isEmpty(product.getCustomCode())){
             holder.TvCustomCode.setVisibility(View.GONE);
@@ -173,6 +177,9 @@ public class QuoteDetailExpandAdapter extends BaseExpandableListAdapter {
         // selected.
         if (!product.isPublished()){
             holder.ImgSoldOut.setVisibility(View.VISIBLE);
+            // A recycled view drops its listener first, so unchecking leaves sets alone.
+            holder.CbSelect.setOnCheckedChangeListener(null);
+            holder.CbSelect.setChecked(false);
             holder.CbSelect.setEnabled(false);
             holder.CbSelect.setButtonDrawable(R.drawable.ic_uncheckable);
         }else{
@@ -211,11 +218,9 @@ public class QuoteDetailExpandAdapter extends BaseExpandableListAdapter {
                         .subscribe(new MySubcriber<ProductNumberResult<SearchProduct.ProductDatas>>() {
                             @Override
                             protected void MyCallBack(ProductNumberResult<SearchProduct.ProductDatas> msg) {
-                                // classId changes only on success. On failure the activity still
-                                // opens with the previous value, which starts at 0.
-                                if (msg.isSuccess()){
-                                    classId=msg.getData().getClassId();
-                                }
+                                // classId is set on every reply, so a failed lookup opens the
+                                // activity with 0, not another product's class.
+                                classId=msg.isSuccess()?msg.getData().getClassId():0;
                                 // The context must be a QuoteDetailActivity, or this cast throws.
                                 ActivityUtils.startActivity((QuoteDetailActivity)context, SelectTypeActivity.class, new HashMap<String, Object>(){
                                     {
