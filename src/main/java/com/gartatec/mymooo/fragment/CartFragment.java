@@ -209,6 +209,13 @@ public class CartFragment extends BaseFragment implements SwipeRefreshLayout.OnR
         EventBus.getDefault().register(this);
     }
 
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        // Pairs the registration in onViewCreated, which runs again when the view is recreated.
+        EventBus.getDefault().unregister(this);
+    }
+
     private void initViews() {
         swipe.setOnRefreshListener(this);
         itemsAdapter = new ItemsAdapter(R.layout.item_cart, validItems);
@@ -221,17 +228,14 @@ public class CartFragment extends BaseFragment implements SwipeRefreshLayout.OnR
             @Override
             public void SimpleOnItemChildClick(BaseQuickAdapter baseQuickAdapter, View view, final int i) {
                 // Clicks on a row's image or code, registered in convert, look up the product's
-                // class before opening SelectTypeActivity. On an unsuccessful lookup, classId
-                // keeps its earlier value, 0 before any success.
+                // class before opening SelectTypeActivity. An unsuccessful lookup sends 0.
                 ApiClient.getApi().searchProductIndex(validItems.get(i).getProduct().get_Id())
                         .subscribeOn(Schedulers.io())
                         .observeOn(AndroidSchedulers.mainThread())
                         .subscribe(new MySubcriber<ProductNumberResult<SearchProduct.ProductDatas>>(){
                             @Override
                             protected void MyCallBack(ProductNumberResult<SearchProduct.ProductDatas> data) {
-                                if (data.isSuccess()){
-                                    classId =data.getData().getClassId();
-                                }
+                                classId = data.isSuccess() ? data.getData().getClassId() : 0;
                                 ActivityUtils.startActivity(getActivity(), SelectTypeActivity.class, new HashMap<String, Object>() {
                                     {
                                         put("ProductCode", validItems.get(i).getProduct().getCode());
@@ -352,6 +356,8 @@ public class CartFragment extends BaseFragment implements SwipeRefreshLayout.OnR
                     public void onNext(Cart cartList) {
                         validItems = cartList.getItems();
                         invalidItems = cartList.getInvalidItems();
+                        // The selection holds the replaced item objects, so it is dropped.
+                        sets.clear();
                         count = validItems.size();
                         // initDatas calls updateBottomStatus, which overwrites this server total
                         // with the sum of the selected rows.
@@ -1176,7 +1182,8 @@ public class CartFragment extends BaseFragment implements SwipeRefreshLayout.OnR
                     helper.setOnClickListener(R.id.img_reduce, new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
-                            int i = Integer.valueOf(mEtNum.getText().toString());
+                            // An emptied field counts as 1, as on focus loss.
+                            int i = mEtNum.getText().toString().equals("") ? 1 : Integer.valueOf(mEtNum.getText().toString());
                             // At 1 or below the count stays 1 and is sent again. Lower values are
                             // never produced here.
                             if (i <= 1) {
@@ -1199,7 +1206,8 @@ public class CartFragment extends BaseFragment implements SwipeRefreshLayout.OnR
                     helper.setOnClickListener(R.id.img_add, new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
-                            int i = Integer.valueOf(mEtNum.getText().toString());
+                            // An emptied field counts as 1, as on focus loss.
+                            int i = mEtNum.getText().toString().equals("") ? 1 : Integer.valueOf(mEtNum.getText().toString());
                             // Adding has no upper stop. A value past the limit is shown with the
                             // watcher's warning but is not sent.
                             i += 1;

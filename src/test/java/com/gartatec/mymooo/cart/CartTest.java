@@ -25,6 +25,7 @@ import com.gartatec.mymooo.fragment.CartFragment;
 import com.gartatec.mymooo.model.Cart;
 import com.gartatec.mymooo.model.Favorites;
 
+import org.greenrobot.eventbus.EventBus;
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -273,6 +274,13 @@ public class CartTest extends AppTest {
         click(row(cart, R.id.rv_data, 0).findViewById(R.id.view));
         waitFor(() -> "含税总金额\n¥0.4".equals(text(cart, R.id.total_money)));
         assertEquals(1, serverCart().getItems().get(0).getCount());
+
+        // an emptied field counts as 1 for the stepper
+        assertTrue(num.requestFocus());
+        num.setText("");
+        click(row(cart, R.id.rv_data, 0).findViewById(R.id.img_add));
+        waitFor(() -> "含税总金额\n¥0.8".equals(text(cart, R.id.total_money)));
+        assertEquals("2", num.getText().toString());
     }
 
     @Test
@@ -295,9 +303,12 @@ public class CartTest extends AppTest {
         waitFor(() -> rows(cart, R.id.rv_data) == 1);
         assertEquals(SHAFT, text(row(cart, R.id.rv_data, 0), R.id.code));
 
+        // the reload after clearing the invalid rows drops the selection with the old rows
+        selectRow(cart, 0);
         click(cart.findViewById(R.id.tv_clear_invalid));
         confirm("是否清空失效商品?");
         waitFor(() -> cart.findViewById(R.id.lay_invalid).getVisibility() == View.GONE);
+        assertEquals("全选\n(0/1)", text(cart, R.id.select_count));
         Cart server = serverCart();
         assertEquals(1, server.getItems().size());
         assertTrue(server.getInvalidItems().isEmpty());
@@ -310,6 +321,14 @@ public class CartTest extends AppTest {
         waitFor(() -> cart.findViewById(R.id.lay_empty).getVisibility() == View.VISIBLE);
         click(cart.findViewById(R.id.bt_go_select));
         assertEquals(1, ((ViewPager) main.get().findViewById(R.id.view_pager)).getCurrentItem());
+    }
+
+    @Test
+    public void k2_theCartTabLetsGoOfTheBusWhenTheAppCloses() {
+        cartTab();
+        Fragment tab = main.get().getSupportFragmentManager().getFragments().stream().filter(f -> f instanceof CartFragment).findFirst().get();
+        main.pause().stop().destroy();
+        assertFalse(EventBus.getDefault().isRegistered(tab));
     }
 
     @Test
