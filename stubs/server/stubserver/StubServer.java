@@ -1073,8 +1073,8 @@ public final class StubServer {
             Addr old = address(u, toInt(str(in, "Id")));
             JsonObject cur = old == null ? new JsonObject() : G.toJsonTree(old).getAsJsonObject();
             for (Map.Entry<String, JsonElement> e : in.entrySet()) cur.add(e.getKey(), e.getValue());
-            // The app sends 0 also when the switch was left alone, so only 1 changes the default.
-            cur.addProperty("IsDefault", in.has("IsDefault") && str(in, "IsDefault").matches("1|true") || old != null && old.IsDefault);
+            // IsDefault 1 makes this the default address, 0 takes the default away.
+            cur.addProperty("IsDefault", in.has("IsDefault") ? str(in, "IsDefault").matches("1|true") : old != null && old.IsDefault);
             Addr a = G.fromJson(cur, Addr.class);
             if (old == null) a.Id = db.nextId++;
             if (u.Addresses.isEmpty()) a.IsDefault = true;

@@ -93,8 +93,8 @@ public class EditAddrActivity extends BaseActivity {
      */
     private String mAreaId;
     /**
-     * 1 or 0 for the default flag, written only by the switch listener, so it stays 0 until the
-     * switch is toggled on this screen.
+     * 1 or 0 for the default flag: the edited address's own flag, then whatever the switch is
+     * toggled to on this screen.
      */
     private int mIsDefault;
 
@@ -160,6 +160,7 @@ public class EditAddrActivity extends BaseActivity {
             department.setText(addrInfo.getDepartment());
             addrAlias.setText(addrInfo.getAddressAlias());
             isDefault.setChecked(addrInfo.isIsDefault());
+            mIsDefault = addrInfo.isIsDefault() ? 1 : 0;
             addrId = addrInfo.getId();
             // An empty city or district is stored as a single space because String.split drops
             // trailing empty strings. "P__" would split to one element, but "P_ _ " splits to
