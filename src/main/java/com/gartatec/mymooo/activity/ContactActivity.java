@@ -161,7 +161,9 @@ public class ContactActivity extends BaseActivity implements BaseQuickAdapter.Re
                                 right.setVisibility(View.GONE);
                             }
                             currentUserId = contact.getCurrentUserId();
-                            userList = contact.getUsers();
+                            // A copy: the adapter keeps page 1's list as its data, and both get
+                            // each later page appended.
+                            userList = new ArrayList<>(contact.getUsers());
 
 
                             handler.post(new Runnable() {
