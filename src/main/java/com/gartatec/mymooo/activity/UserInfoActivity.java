@@ -247,13 +247,12 @@ public class UserInfoActivity extends BaseActivity {
                             public void onClick(DialogInterface dialog, int which) {
 
                                 String[] az = new String[3];
-                                // If no area is held, az and sz stay three-element arrays of
-                                // nulls.
+                                // If no area is held, az stays three nulls and sz three "0" ids.
                                 if (!TextUtils.isEmpty(mAreaName)) {
                                     az = mAreaName.split("_");
                                 }
 
-                                String[] sz = new String[3];
+                                String[] sz = {"0", "0", "0"};
                                 if (!TextUtils.isEmpty(mAreaId)) {
                                     sz = mAreaId.split("_");
                                 }
