@@ -153,7 +153,8 @@ public class ApiClient {
                 .build()
                 .create(ApiImpl.class);
 
-        // This client has no cookie jar, so the session goes out as a raw Cookie header instead.
+        // This client has no cookie jar, so the session goes out as a Cookie header instead, under
+        // the same "mymooo.session" name.
         // Only the connect timeout is set, to 15 s; reads keep OkHttp's default.
         OkHttpClient testClient = new OkHttpClient.Builder()
                 .addInterceptor(httpLoggingInterceptor)
@@ -165,7 +166,7 @@ public class ApiClient {
                         Request request = chain.request();
                         Request newRequest = request.newBuilder()
                                 .addHeader("Ticket", AppConfig.getTicket())
-                                .addHeader("Cookie", AppConfig.getMymoooSession())
+                                .addHeader("Cookie", "mymooo.session=" + AppConfig.getMymoooSession())
                                 .build();
                         return chain.proceed(newRequest);
                     }
