@@ -151,7 +151,8 @@ public class MeFragment extends BaseFragment {
                     protected void MyCallBack(User user) {
                         if (user != null) {
                             AppConfig.setUser(user);
-                            initDatas();
+                            // Once the fragment has left its activity, the next resume shows the user.
+                            if (isAdded()) initDatas();
                             ApiClient.getApi().getAuthority()
                                     .subscribeOn(Schedulers.io())
                                     .observeOn(AndroidSchedulers.mainThread())

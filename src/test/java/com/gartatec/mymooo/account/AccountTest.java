@@ -45,6 +45,9 @@ import java.util.Base64;
 import java.util.List;
 import java.util.Map;
 
+import rx.plugins.RxJavaHooks;
+import rx.schedulers.Schedulers;
+
 import stubserver.StubServer;
 
 import static org.junit.Assert.assertEquals;
@@ -238,6 +241,18 @@ public class AccountTest extends AppTest {
         main.resume();
         waitFor(() -> "王强".equals(text(me, R.id.name)));
         assertEquals(View.GONE, me.findViewById(R.id.my_contact).getVisibility());
+    }
+
+    // U1: the profile can answer after the Me tab's activity is gone; the flags still load.
+    @Test
+    public void meProfileAnsweringAfterTheScreenIsGone() {
+        login(MEMBER);
+        List<Runnable> slow = new ArrayList<>(); // the network answers only once the screen is gone
+        RxJavaHooks.setOnIOScheduler(io -> Schedulers.from(slow::add));
+        main().pause().stop().destroy();
+        RxJavaHooks.reset();
+        for (Runnable r : slow) new Thread(r).start();
+        waitFor(() -> !AppConfig.getCanPay());
     }
 
     // U2: account screen → profile; gender, duty and area pickers, then save.
