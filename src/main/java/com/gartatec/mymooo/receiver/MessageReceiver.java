@@ -24,7 +24,7 @@ public class MessageReceiver extends BroadcastReceiver {
         //单独处理部分消息
         String[] parts = message.split(" ", 2);
         String cmd = parts[0];//命令头部
-        String value = parts[1];//json字符串
+        String value = parts.length > 1 ? parts[1] : "";//json字符串, none on a bare command
         switch (cmd) {
             //支付结果
             case "PurchasedOrderPaidResult": {

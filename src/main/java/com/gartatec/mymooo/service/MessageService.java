@@ -31,6 +31,7 @@ import rx.schedulers.Schedulers;
 public class MessageService extends Service {
 
     private SocketClient socketClient;
+    private boolean destroyed;
     private CountDownTimer mCountDownTimer = new CountDownTimer(15000, 1000) {
         @Override
         public void onTick(long millisUntilFinished) {
@@ -87,8 +88,8 @@ public class MessageService extends Service {
 
                                 @Override
                                 public void onDisconnected(SocketClient client) {
-                                    //连接断开 开始重新连接
-                                    if (!StringUtil.isEmpty(AppConfig.getTicket()) && NetWorkUtils.checkNetState(MyApplication.getContext())) {
+                                    //连接断开 开始重新连接, unless the service is gone
+                                    if (!destroyed && !StringUtil.isEmpty(AppConfig.getTicket()) && NetWorkUtils.checkNetState(MyApplication.getContext())) {
                                         mCountDownTimer.start();
                                     }
                                 }
@@ -121,6 +122,8 @@ public class MessageService extends Service {
     @Override
     public void onDestroy() {
         super.onDestroy();
+        destroyed = true;
+        mCountDownTimer.cancel();
         if (socketClient != null) {
             socketClient.disconnect();
         }

@@ -3,6 +3,7 @@ package com.gartatec.mymooo.pay;
 import android.app.Activity;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentStatePagerAdapter;
 import android.support.v4.view.ViewPager;
@@ -44,6 +45,7 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -128,7 +130,7 @@ public class PayTest extends AppTest {
     }
 
     @Test
-    public void m1_pushLinesAreSplitOnCrLf_andOnlyPaidResultsReachTheCashier() {
+    public void m1_pushLinesAreSplitOnCrLf_andOnlyPaidResultsReachTheCashier() throws Exception {
         login(ADMIN);
         int a = placeOrder(), b = placeOrder();
         ToPayActivity pay = cashier(new Intent().putExtra("OrderId", a).putExtra("PayMethod", "501"));
@@ -137,6 +139,7 @@ public class PayTest extends AppTest {
         waitForToast("支付失败");
         int toasts = ShadowToast.shownToastCount();
         pay.sendBroadcast(new Intent(pkg).setPackage(pkg).putExtra("message", "OrderShipped {\"OrderId\":" + a + "}"));
+        pay.sendBroadcast(new Intent(pkg).setPackage(pkg).putExtra("message", "Ping")); // a bare command
         idle();
         assertEquals(toasts, ShadowToast.shownToastCount());
 
@@ -149,6 +152,17 @@ public class PayTest extends AppTest {
         assertEquals("PurchasedOrderPaidResult {\"OrderId\":" + b + ",\"Success\":true}", pushes().get(before));
         assertEquals("PurchasedOrderPaidResult {\"OrderId\":" + a + ",\"Success\":true}", pushes().get(before + 1));
         waitForToast("支付成功");
+
+        // Once the service is destroyed its socket stays closed, past the 15 s reconnect timer.
+        services.remove(0).destroy();
+        for (int i = 0; i < 20; i++, idle()) Thread.sleep(10);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(16));
+        int seen = pushes().size();
+        for (int i = 0; i < 100; i++, idle()) {
+            StubServer.markOrderPaid(a);
+            Thread.sleep(10);
+        }
+        assertEquals(seen, pushes().size());
     }
 
     // ---- Y2 ----
