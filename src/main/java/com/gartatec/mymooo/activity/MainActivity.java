@@ -152,9 +152,10 @@ public class MainActivity extends BaseActivity {
     protected void onResume() {
         super.onResume();
         // The tab_id extra selects a tab by position. Removing it afterwards stops later resumes
-        // of the same intent from jumping back to that tab.
-        if (getIntent() != null && getIntent().getExtras() != null && getIntent().getExtras().containsKey("tab_id")) {
-            mViewPager.setCurrentItem(getIntent().getIntExtra("tab_id", 0));
+        // of the same intent from jumping back to that tab. While the privacy dialog shows there
+        // is no pager yet, so the extra waits for the recreated activity.
+        if (viewPager != null && getIntent() != null && getIntent().getExtras() != null && getIntent().getExtras().containsKey("tab_id")) {
+            viewPager.setCurrentItem(getIntent().getIntExtra("tab_id", 0));
             getIntent().removeExtra("tab_id");
         }
     }
@@ -205,11 +206,13 @@ public class MainActivity extends BaseActivity {
                         String[] versions= AppConfig.getAppVersionName(MainActivity.this).split("\\.");
                         boolean isUpdate=false;
                         for (int i=0;i<remoteVersions.length;i++){
-                            if(Integer.parseInt(remoteVersions[i])!=Integer.parseInt(versions[i])){
-                                if(Integer.parseInt(remoteVersions[i])<Integer.parseInt(versions[i])){
+                            // A part the local version lacks counts as 0.
+                            String version = i < versions.length ? versions[i] : "0";
+                            if(Integer.parseInt(remoteVersions[i])!=Integer.parseInt(version)){
+                                if(Integer.parseInt(remoteVersions[i])<Integer.parseInt(version)){
                                    break;
                                 }
-                                if(Integer.parseInt(remoteVersions[i])>Integer.parseInt(versions[i])){
+                                if(Integer.parseInt(remoteVersions[i])>Integer.parseInt(version)){
                                    isUpdate=true;
                                    break;
                                 }

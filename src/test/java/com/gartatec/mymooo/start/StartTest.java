@@ -23,6 +23,7 @@ import com.gartatec.mymooo.utils.ActivityUtils;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -107,6 +108,13 @@ public class StartTest extends AppTest {
         Intent home = shadowOf(main).getNextStartedActivity();
         MainActivity again = Robolectric.buildActivity(MainActivity.class, home).setup().get();
         assertEquals(2, ((ViewPager) again.findViewById(R.id.view_pager)).getCurrentItem());
+    }
+
+    @Test
+    public void s3_aTabIdGivenWhilePrivacyIsAsked_selectsTheTabOnceAccepted() {
+        ActivityController<MainActivity> c = Robolectric.buildActivity(MainActivity.class, new Intent().putExtra("tab_id", 2)).setup();
+        click(privacyDialog().findViewById(R.id.btn_enter));
+        assertEquals(2, ((ViewPager) c.get().findViewById(R.id.view_pager)).getCurrentItem());
     }
 
     @Test
