@@ -150,6 +150,12 @@ public class ChangeCompanyActivity extends BaseActivity {
                                                                             }
                                                                         }
                                                                     });
+                                                        } else {
+                                                            UIUtils.makeToast(result.getMessage());
+                                                            sets.clear();
+                                                            if (user != null && user.getCompany() != null)
+                                                                sets.add(user.getCompany().getId());
+                                                            mAdapter.notifyDataSetChanged();
                                                         }
                                                     }
                                                 });
@@ -166,6 +172,15 @@ public class ChangeCompanyActivity extends BaseActivity {
                                         mAdapter.notifyDataSetChanged();
                                     }
                                 });
+                            }
+                        }).setOnCancelListener(new DialogInterface.OnCancelListener() {
+                            @Override
+                            public void onCancel(DialogInterface dialog) {
+                                // Back or an outside tap puts the selection back, as 取消 does.
+                                sets.clear();
+                                if (user != null && user.getCompany() != null)
+                                    sets.add(user.getCompany().getId());
+                                mAdapter.notifyDataSetChanged();
                             }
                         }).show();
                     } else {

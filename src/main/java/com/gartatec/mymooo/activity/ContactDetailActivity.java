@@ -112,9 +112,18 @@ public class ContactDetailActivity extends BaseActivity {
                                                 // The screen closes after a successful change
                                                 // because the viewer is no longer admin.
                                                 ContactDetailActivity.this.finish();
+                                            } else {
+                                                setAdmin.setChecked(false);
+                                                UIUtils.makeToast(contactResult.getMessage());
                                             }
                                         }
                                     });
+                        }
+                    }).setOnCancelListener(new DialogInterface.OnCancelListener() {
+                        @Override
+                        public void onCancel(DialogInterface dialog) {
+                            // Back or an outside tap puts the switch back, as 取消 does.
+                            setAdmin.setChecked(false);
                         }
                     }).show();
                 }
