@@ -190,6 +190,8 @@ public class ResetPasswordActivity extends BaseActivity {
                         AppConfig.setMymoooSession(mymoo_session);
                         InputStream is = conn.getInputStream();
                         final Bitmap bm = BitmapFactory.decodeStream(is);
+                        is.close();
+                        conn.disconnect();
                         // views may only be touched on the UI thread
                         runOnUiThread(new Runnable() {
                             @Override
@@ -223,6 +225,8 @@ public class ResetPasswordActivity extends BaseActivity {
                                 AppConfig.setMymoooSession(mymoo_session);
                                 InputStream is = conn.getInputStream();
                                 final Bitmap bm = BitmapFactory.decodeStream(is);
+                                is.close();
+                                conn.disconnect();
                                 runOnUiThread(new Runnable() {
                                     @Override
                                     public void run() {
