@@ -79,6 +79,7 @@ public class PdfViewActivity extends BaseActivity implements DownloadFile.Listen
 
     private static final int REQUEST_USER = 100; //注册登陆返回
     private BroadcastReceiver broadcastReceiver;
+    private boolean retried; //PDF已重新下载过一次
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -246,7 +247,8 @@ public class PdfViewActivity extends BaseActivity implements DownloadFile.Listen
                                 prefix=prefix+pdfName[i]+"/";
                             }
                             try {
-                                url=prefix+URLEncoder.encode(fileName, "UTF-8");
+                                // URLEncoder form-encodes a space as "+", which a path keeps as a plus.
+                                url=prefix+URLEncoder.encode(fileName, "UTF-8").replace("+", "%20");
                             } catch (UnsupportedEncodingException e) {
                                 e.printStackTrace();
                             }
@@ -286,9 +288,13 @@ public class PdfViewActivity extends BaseActivity implements DownloadFile.Listen
 
 
     /**
-     * The receiver is kept in a field so that onDestroy can unregister it.
+     * The receiver is kept in a field so that onDestroy can unregister it; a new download's
+     * receiver replaces the previous one.
      */
     private void listener(final long Id) {
+        if (broadcastReceiver != null) {
+            unregisterReceiver(broadcastReceiver);
+        }
         IntentFilter intentFilter = new IntentFilter(DownloadManager.ACTION_DOWNLOAD_COMPLETE);
         broadcastReceiver = new BroadcastReceiver() {
             @Override
@@ -330,9 +336,15 @@ public class PdfViewActivity extends BaseActivity implements DownloadFile.Listen
             layContent.addView(remotePDFViewPager, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
         } catch (Exception e) {
             e.printStackTrace();
-            // If building the adapter fails, the whole flow runs again: the permission is
-            // requested and a new remote download starts.
-            initDatas();
+            // If building the adapter fails, the whole flow runs once more: the permission is
+            // requested and a new remote download starts. A second failure ends the loading.
+            if (!retried) {
+                retried = true;
+                initDatas();
+            } else {
+                UIUtils.makeToast("PDF加载失败");
+                progress.setVisibility(View.GONE);
+            }
         }
     }
 

@@ -256,4 +256,21 @@ public class ViewerTest extends AppTest {
         pdf.sendBroadcast(new Intent(DownloadManager.ACTION_DOWNLOAD_COMPLETE).putExtra(DownloadManager.EXTRA_DOWNLOAD_ID, 0L));
         waitForToast("已保存至" + dir + "文件夹");
     }
+
+    @Test
+    public void w2_pdfNamedWithSpaceAndFileThatIsNoPdf() {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        PdfViewActivity pdf = Robolectric.buildActivity(PdfViewActivity.class,
+                new Intent().putExtra("Url", "http://127.0.0.1:18086/pdf/catalog 101.pdf")).setup().get();
+        waitFor(() -> pdf.findViewById(R.id.progress).getVisibility() == View.GONE);
+        menu(pdf, 2);
+        DownloadManager dm = (DownloadManager) pdf.getSystemService(Context.DOWNLOAD_SERVICE);
+        assertEquals("http://127.0.0.1:18086/pdf/catalog%20101.pdf", shadowOf(shadowOf(dm).getRequest(0)).getUri().toString());
+
+        // A file that is no PDF is fetched once more, then loading ends.
+        PdfViewActivity bad = Robolectric.buildActivity(PdfViewActivity.class,
+                new Intent().putExtra("Url", "http://127.0.0.1:18086/img/catalog-101.pdf")).setup().get();
+        waitForToast("PDF加载失败");
+        assertEquals(View.GONE, bad.findViewById(R.id.progress).getVisibility());
+    }
 }
