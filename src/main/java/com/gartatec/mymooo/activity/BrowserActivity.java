@@ -138,7 +138,7 @@ public class BrowserActivity extends BaseActivity {
             @Override
             public boolean shouldOverrideUrlLoading(WebView view, String url) {
                 view.loadUrl(url);
-                return super.shouldOverrideUrlLoading(view, url);
+                return true;
             }
         });
         loading.showContent();
@@ -273,7 +273,7 @@ public class BrowserActivity extends BaseActivity {
                                     }
                                     try {
                                         String mUrl = MyApplication.getApiUrl() + "/threedapi/Threed/DownLoad3dFile?file="
-                                                + meshFile + "&fileName=" + fileName;
+                                                + Uri.encode(meshFile) + "&fileName=" + Uri.encode(fileName);
                                         DownloadManager.Request request =
                                                 new DownloadManager.Request(Uri.parse(mUrl));
                                         //设置为下载中和下载完成后通知栏可见
@@ -305,7 +305,9 @@ public class BrowserActivity extends BaseActivity {
     }
 
     private void listener(final long Id) {
-        // 注册广播监听系统的下载完成事件。
+        // 注册广播监听系统的下载完成事件，先注销上一次下载的广播。
+        if (broadcastReceiver != null)
+            unregisterReceiver(broadcastReceiver);
         IntentFilter intentFilter = new IntentFilter(
                 DownloadManager.ACTION_DOWNLOAD_COMPLETE);
         broadcastReceiver = new BroadcastReceiver() {
