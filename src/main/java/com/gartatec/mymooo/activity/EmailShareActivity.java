@@ -142,6 +142,7 @@ public class EmailShareActivity extends BaseActivity {
                         // Without a stored user, the template is left unfilled.
                         User user = AppConfig.getUser();
                         if (user == null) {
+                            loading.showContent();
                             return;
                         }
 

@@ -149,6 +149,8 @@ public class EmailShareTest extends AppTest {
     public void e3_previousRecipientsKeptOncePickedAndCleared() {
         login(ADMIN);
         EmailShareActivity e = emailPdf();
+        // No user profile is stored yet: the template stays unfilled, and the form shows.
+        waitFor(() -> e.findViewById(R.id.receiver).isShown());
         assertEquals(View.GONE, e.findViewById(R.id.select_3d_type).getVisibility());
         send(e, "a@example.com");
         send(e, "b@example.com");
