@@ -262,7 +262,7 @@ public class EmailActivity extends BaseActivity implements BaseQuickAdapter.Requ
 
             // The server time is reformatted to "MM-dd HH:mm" and split at the space. "03-15
             // 14:30" gives date "03-15" and time "14:30". Without a space, the time stays blank.
-            String[] split = StringUtil.getStringDate(item.getCreatedOn(), "yyyy-MM-dd'T'hh:mm:ss.SSS", "MM-dd HH:mm").split(" ");
+            String[] split = StringUtil.getStringDate(item.getCreatedOn(), "yyyy-MM-dd'T'HH:mm:ss.SSS", "MM-dd HH:mm").split(" ");
 
             helper.setText(R.id.date, split[0]);
             helper.setText(R.id.receiver, item.getTo());

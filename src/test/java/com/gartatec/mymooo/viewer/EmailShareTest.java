@@ -184,6 +184,17 @@ public class EmailShareTest extends AppTest {
     }
 
     @Test
+    public void e4_emailSentAtNoonShowsNoon() {
+        login(PERSONAL);   // seeded with one email sent 2024-05-20 12:30
+        RecyclerView rv = emails().findViewById(R.id.rv_data);
+        waitFor(() -> rows(rv) > 0);
+        layout(rv);
+        View row = rv.findViewHolderForAdapterPosition(0).itemView;
+        assertEquals("05-20", ((TextView) row.findViewById(R.id.date)).getText().toString());
+        assertEquals("12:30", ((TextView) row.findViewById(R.id.time)).getText().toString());
+    }
+
+    @Test
     public void e4_sentEmailsPagedWithStatusAndDetail() {
         login(MEMBER);
         RecyclerView none = emails().findViewById(R.id.rv_data);
