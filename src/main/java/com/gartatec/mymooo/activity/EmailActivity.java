@@ -157,7 +157,8 @@ public class EmailActivity extends BaseActivity implements BaseQuickAdapter.Requ
                             handler.post(new Runnable() {
                                 @Override
                                 public void run() {
-                                    emailAdapter.setNewData(emailList);
+                                    // The adapter gets its own copy, since later pages are added to both.
+                                    emailAdapter.setNewData(new ArrayList<>(emailList));
 
                                     // When the first page already holds every record (7 of 7,
                                     // say), load-more is closed and the no-more footer is shown.

@@ -34,6 +34,7 @@ import com.gartatec.mymooo.utils.MySubcriber;
 import com.gartatec.mymooo.utils.StringUtil;
 import com.gartatec.mymooo.utils.UIUtils;
 
+import java.util.ArrayList;
 import java.util.List;
 
 import okhttp3.MediaType;
@@ -148,7 +149,8 @@ public class CouponFragment extends BaseFragment {
                             couponList = coupons.getCoupons();
                             handler.post(new Runnable() {
                                 public void run() {
-                                    couponAdapter.setNewData(coupons.getCoupons());
+                                    // The adapter gets its own copy, since later pages are added to both.
+                                    couponAdapter.setNewData(new ArrayList<>(coupons.getCoupons()));
                                 }
                             });
                         } else {
