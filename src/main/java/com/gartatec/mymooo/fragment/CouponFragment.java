@@ -20,9 +20,6 @@ import butterknife.OnClick;
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.model.GlideUrl;
 import com.bumptech.glide.load.model.LazyHeaders;
-import com.bumptech.glide.load.resource.drawable.GlideDrawable;
-import com.bumptech.glide.request.animation.GlideAnimation;
-import com.bumptech.glide.request.target.SimpleTarget;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.chad.library.adapter.base.BaseViewHolder;
 import com.gartatec.mymooo.R;
@@ -224,20 +221,15 @@ public class CouponFragment extends BaseFragment {
         @Override
         protected void convert(final BaseViewHolder holder, Coupons.Coupon item) {
             // The image is requested with a fixed Referer header and drawn into the holder's image
-            // view once ready.
+            // view once ready; loading into the view itself cancels the view's earlier request
+            // when a recycled row is bound again.
             GlideUrl url = new GlideUrl(item.getImageUrl(), new LazyHeaders.Builder()
                     .addHeader("Referer", "https://customer.shop.example/")
                     .build());
             Glide.with(getActivity()).load(url)
                     .centerCrop()
                     .placeholder(R.drawable.ic_placeholder)
-                    .into(new SimpleTarget<GlideDrawable>() {
-                        @Override
-                        public void onResourceReady(GlideDrawable resource, GlideAnimation<? super GlideDrawable> glideAnimation) {
-                            ImageView img = holder.getView(R.id.img);
-                            img.setImageDrawable(resource);
-                        }
-                    });
+                    .into((ImageView) holder.getView(R.id.img));
             holder.setText(R.id.title, item.getDescription());
             holder.setText(R.id.limit, "限品类: " + item.getLimit());
 
