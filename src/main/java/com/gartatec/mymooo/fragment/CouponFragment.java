@@ -70,16 +70,27 @@ public class CouponFragment extends BaseFragment {
     private Handler handler = new Handler();
 
     /**
+     * The system recreates the fragment through this constructor; the status comes back from the
+     * arguments.
+     */
+    public CouponFragment() {
+    }
+
+    /**
      * The status picks which total is shown: 1 uses the valid count, 2 the used count, and any
      * other value the invalid count.
      */
     public CouponFragment(int status) {
         this.status = status;
+        Bundle args = new Bundle();
+        args.putInt("status", status);
+        setArguments(args);
     }
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        status = getArguments().getInt("status");
     }
 
     @Override
@@ -201,8 +212,9 @@ public class CouponFragment extends BaseFragment {
                         protected void MyCallBack(ContactResult contactResult) {
                             if (contactResult.isSucceeded()) {
                                 UIUtils.makeToast("兑换成功!");
-                                // Reloads with the current page index. At page 1 this replaces the
-                                // list and refreshes the count.
+                                // Reloads from page 1, which replaces the list and refreshes the
+                                // count.
+                                mPageIndex = 1;
                                 initDatas();
                             } else {
                                 UIUtils.makeToast("兑换失败!");

@@ -201,6 +201,23 @@ public class PayTest extends AppTest {
         BaseQuickAdapter rows = (BaseQuickAdapter) ((RecyclerView) unused.findViewById(R.id.rv_data)).getAdapter();
         waitFor(() -> titles(unused).size() == 11 && rows.getFooterLayoutCount() == 1); // second page, then "没有更多了"
         assertEquals("共有11张", text(unused, R.id.amount));
+        // A code redeemed after paging reloads the list from its first page.
+        ((TextView) unused.findViewById(R.id.et_convert)).setText("GIFT-2001");
+        click(unused.findViewById(R.id.bt_convert));
+        waitForToast("兑换成功!");
+        waitFor(() -> "共有12张".equals(text(unused, R.id.amount)) && titles(unused).size() == 12 && rows.getFooterLayoutCount() == 1);
+    }
+
+    @Test
+    public void v1_couponTabsSurviveRecreation() {
+        login(ADMIN);
+        ActivityController<CouponActivity> c = Robolectric.buildActivity(CouponActivity.class).setup();
+        screens.add(c);
+        c.recreate();
+        View used = tab(c.get(), 1).getView();
+        waitFor(() -> titles(used).size() == 1);
+        assertEquals("满500送内六角扳手套装", titles(used).get(0));
+        assertEquals(View.GONE, used.findViewById(R.id.lay_convert).getVisibility());
     }
 
     @Test
