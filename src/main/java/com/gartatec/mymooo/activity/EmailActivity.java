@@ -157,7 +157,8 @@ public class EmailActivity extends BaseActivity implements BaseQuickAdapter.Requ
                             handler.post(new Runnable() {
                                 @Override
                                 public void run() {
-                                    emailAdapter.setNewData(emailList);
+                                    // The adapter gets its own copy, since later pages are added to both.
+                                    emailAdapter.setNewData(new ArrayList<>(emailList));
 
                                     // When the first page already holds every record (7 of 7,
                                     // say), load-more is closed and the no-more footer is shown.
@@ -262,7 +263,7 @@ public class EmailActivity extends BaseActivity implements BaseQuickAdapter.Requ
 
             // The server time is reformatted to "MM-dd HH:mm" and split at the space. "03-15
             // 14:30" gives date "03-15" and time "14:30". Without a space, the time stays blank.
-            String[] split = StringUtil.getStringDate(item.getCreatedOn(), "yyyy-MM-dd'T'hh:mm:ss.SSS", "MM-dd HH:mm").split(" ");
+            String[] split = StringUtil.getStringDate(item.getCreatedOn(), "yyyy-MM-dd'T'HH:mm:ss.SSS", "MM-dd HH:mm").split(" ");
 
             helper.setText(R.id.date, split[0]);
             helper.setText(R.id.receiver, item.getTo());

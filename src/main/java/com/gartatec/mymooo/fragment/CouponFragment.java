@@ -20,9 +20,6 @@ import butterknife.OnClick;
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.model.GlideUrl;
 import com.bumptech.glide.load.model.LazyHeaders;
-import com.bumptech.glide.load.resource.drawable.GlideDrawable;
-import com.bumptech.glide.request.animation.GlideAnimation;
-import com.bumptech.glide.request.target.SimpleTarget;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.chad.library.adapter.base.BaseViewHolder;
 import com.gartatec.mymooo.R;
@@ -34,6 +31,7 @@ import com.gartatec.mymooo.utils.MySubcriber;
 import com.gartatec.mymooo.utils.StringUtil;
 import com.gartatec.mymooo.utils.UIUtils;
 
+import java.util.ArrayList;
 import java.util.List;
 
 import okhttp3.MediaType;
@@ -72,16 +70,27 @@ public class CouponFragment extends BaseFragment {
     private Handler handler = new Handler();
 
     /**
+     * The system recreates the fragment through this constructor; the status comes back from the
+     * arguments.
+     */
+    public CouponFragment() {
+    }
+
+    /**
      * The status picks which total is shown: 1 uses the valid count, 2 the used count, and any
      * other value the invalid count.
      */
     public CouponFragment(int status) {
         this.status = status;
+        Bundle args = new Bundle();
+        args.putInt("status", status);
+        setArguments(args);
     }
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        status = getArguments().getInt("status");
     }
 
     @Override
@@ -148,7 +157,8 @@ public class CouponFragment extends BaseFragment {
                             couponList = coupons.getCoupons();
                             handler.post(new Runnable() {
                                 public void run() {
-                                    couponAdapter.setNewData(coupons.getCoupons());
+                                    // The adapter gets its own copy, since later pages are added to both.
+                                    couponAdapter.setNewData(new ArrayList<>(coupons.getCoupons()));
                                 }
                             });
                         } else {
@@ -202,8 +212,9 @@ public class CouponFragment extends BaseFragment {
                         protected void MyCallBack(ContactResult contactResult) {
                             if (contactResult.isSucceeded()) {
                                 UIUtils.makeToast("兑换成功!");
-                                // Reloads with the current page index. At page 1 this replaces the
-                                // list and refreshes the count.
+                                // Reloads from page 1, which replaces the list and refreshes the
+                                // count.
+                                mPageIndex = 1;
                                 initDatas();
                             } else {
                                 UIUtils.makeToast("兑换失败!");
@@ -222,20 +233,15 @@ public class CouponFragment extends BaseFragment {
         @Override
         protected void convert(final BaseViewHolder holder, Coupons.Coupon item) {
             // The image is requested with a fixed Referer header and drawn into the holder's image
-            // view once ready.
+            // view once ready; loading into the view itself cancels the view's earlier request
+            // when a recycled row is bound again.
             GlideUrl url = new GlideUrl(item.getImageUrl(), new LazyHeaders.Builder()
                     .addHeader("Referer", "https://customer.shop.example/")
                     .build());
             Glide.with(getActivity()).load(url)
                     .centerCrop()
                     .placeholder(R.drawable.ic_placeholder)
-                    .into(new SimpleTarget<GlideDrawable>() {
-                        @Override
-                        public void onResourceReady(GlideDrawable resource, GlideAnimation<? super GlideDrawable> glideAnimation) {
-                            ImageView img = holder.getView(R.id.img);
-                            img.setImageDrawable(resource);
-                        }
-                    });
+                    .into((ImageView) holder.getView(R.id.img));
             holder.setText(R.id.title, item.getDescription());
             holder.setText(R.id.limit, "限品类: " + item.getLimit());
 

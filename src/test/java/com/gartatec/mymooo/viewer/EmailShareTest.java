@@ -149,6 +149,8 @@ public class EmailShareTest extends AppTest {
     public void e3_previousRecipientsKeptOncePickedAndCleared() {
         login(ADMIN);
         EmailShareActivity e = emailPdf();
+        // No user profile is stored yet: the template stays unfilled, and the form shows.
+        waitFor(() -> e.findViewById(R.id.receiver).isShown());
         assertEquals(View.GONE, e.findViewById(R.id.select_3d_type).getVisibility());
         send(e, "a@example.com");
         send(e, "b@example.com");
@@ -179,6 +181,17 @@ public class EmailShareTest extends AppTest {
         rv = h.findViewById(R.id.rv_data);
         layout(rv);
         assertTrue(shows(rv, "暂无数据"));
+    }
+
+    @Test
+    public void e4_emailSentAtNoonShowsNoon() {
+        login(PERSONAL);   // seeded with one email sent 2024-05-20 12:30
+        RecyclerView rv = emails().findViewById(R.id.rv_data);
+        waitFor(() -> rows(rv) > 0);
+        layout(rv);
+        View row = rv.findViewHolderForAdapterPosition(0).itemView;
+        assertEquals("05-20", ((TextView) row.findViewById(R.id.date)).getText().toString());
+        assertEquals("12:30", ((TextView) row.findViewById(R.id.time)).getText().toString());
     }
 
     @Test
