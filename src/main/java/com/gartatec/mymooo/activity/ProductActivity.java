@@ -137,7 +137,7 @@ public class ProductActivity extends BaseActivity implements BaseQuickAdapter.Re
         right.setCompoundDrawables(null, null, drawable, null);
         right.setText("筛选");
         right.setVisibility(View.VISIBLE);
-        // Both adapters are built over the same product list, so switching style needs no reload.
+        // Both adapters show the same products (each page goes to both), so switching style needs no reload.
         // Each opens load-more with 10, matching the PageSize of 10 sent in getProductList.
         productAdapter = new ProductAdapter(R.layout.item_product_lv, mProductList);
         productAdapter.openLoadMore(10);//指定缺省页数
@@ -304,8 +304,8 @@ public class ProductActivity extends BaseActivity implements BaseQuickAdapter.Re
                                 @Override
                                 public void run() {
                                     //刷新适配器一次性加载的数据
-                                    productAdapter.setNewData(mProductList);
-                                    gvProductAdapter.setNewData(mProductList);
+                                    productAdapter.setNewData(new ArrayList<>(mProductList));
+                                    gvProductAdapter.setNewData(new ArrayList<>(mProductList));
                                     //给筛选列表赋值
                                     mFilterList = productList.getCriteriaGroups();
                                     if (mFilterList.size() == 0)

@@ -423,7 +423,7 @@ public class SearchActivity extends BaseActivity implements BaseQuickAdapter.Req
                             handler.post(new Runnable() {
                                 @Override
                                 public void run() {
-                                    productAdapter.setNewData(search.getRows());
+                                    productAdapter.setNewData(new ArrayList<>(search.getRows()));
                                     // The end is detected on the first page when it already holds
                                     // every result. For example, a total of 7 with 7 rows adds the
                                     // footer.
