@@ -447,9 +447,9 @@ public class ProductActivity extends BaseActivity implements BaseQuickAdapter.Re
                 for (int i = 0; i < mFilterList.size(); i++) {
                     for (int j = 0; j < mFilterList.get(i).getCriterion().size(); j++) {
                         mFilterList.get(i).getCriterion().get(j).setChecked(false);
-                        if (mFilterList.get(i).getInputCriteria() != null) {
-                            mFilterList.get(i).getInputCriteria().setInputValue("");
-                        }
+                    }
+                    if (mFilterList.get(i).getInputCriteria() != null) {
+                        mFilterList.get(i).getInputCriteria().setInputValue("");
                     }
                 }
                 getData(true);
@@ -521,6 +521,9 @@ public class ProductActivity extends BaseActivity implements BaseQuickAdapter.Re
                 }
             } catch (JSONException e) {
                 e.printStackTrace();
+            } catch (NumberFormatException e) {
+                UIUtils.makeToast("请输入正确的数值");
+                return;
             }
         }
         // The filter groups are cleared here and refilled from the first-page response that
@@ -530,6 +533,7 @@ public class ProductActivity extends BaseActivity implements BaseQuickAdapter.Re
             //关闭抽屉
             mDrawerLayout.closeDrawer(Gravity.END, true);
         }
+        mPageIndex = 1;
         getProductList(true);
     }
 

@@ -84,6 +84,9 @@ public class ProductListTest extends CatalogueBase {
     @Test
     public void filterDrawerSendsCheckedOptionsAndRangedInput() {
         final ProductActivity a = openScrews();
+        // scrolled to the end first: a filter still starts again at page 1
+        final RecyclerView rv = a.findViewById(R.id.rv_product);
+        waitFor(() -> products(rv) == 11 && noMore(rv));
         click(a.findViewById(R.id.right));
         RecyclerView groups = a.findViewById(R.id.rv_data);
         // group M: M3 and M6 (either), group L: typed length (and)
@@ -97,6 +100,9 @@ public class ProductListTest extends CatalogueBase {
         length.setText("40");
         click(a.findViewById(R.id.ok));
         waitForToast("输入值不能大于30.0");
+        length.setText("-");
+        click(a.findViewById(R.id.ok));
+        waitForToast("请输入正确的数值");
         length.setText("25");
         click(a.findViewById(R.id.ok));
         waitFor(() -> "共有2件".equals(text(a, R.id.num)));
@@ -106,5 +112,15 @@ public class ProductListTest extends CatalogueBase {
 
         click(a.findViewById(R.id.reset));
         waitFor(() -> "共有11件".equals(text(a, R.id.num)));
+
+        // reset also clears a group that has an input and no options (shaft length)
+        Intent i = new Intent(RuntimeEnvironment.getApplication(), ProductActivity.class).putExtra("CategoryId", 11);
+        final ProductActivity b = Robolectric.buildActivity(ProductActivity.class, i).setup().get();
+        waitFor(() -> "共有2件".equals(text(b, R.id.num)));
+        click(b.findViewById(R.id.right));
+        ((EditText) row((RecyclerView) b.findViewById(R.id.rv_data), 1).findViewById(R.id.et_input)).setText("400");
+        click(b.findViewById(R.id.reset));
+        waitFor(() -> "".equals(text(row((RecyclerView) b.findViewById(R.id.rv_data), 1), R.id.et_input)));
+        assertEquals("共有2件", text(b, R.id.num));
     }
 }
