@@ -19,7 +19,7 @@ import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.model.GlideUrl;
 import com.bumptech.glide.load.model.LazyHeaders;
 import com.bumptech.glide.request.animation.GlideAnimation;
-import com.bumptech.glide.request.target.SimpleTarget;
+import com.bumptech.glide.request.target.BitmapImageViewTarget;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.chad.library.adapter.base.BaseViewHolder;
 import com.chad.library.adapter.base.listener.OnItemChildClickListener;
@@ -50,8 +50,9 @@ public class ImageFragment extends BaseFragment {
     private Handler handler = new Handler();
 
     /**
-     * Set only through newInstance. 0 reads the dimensional drawing and 1 the specification table;
-     * any other value makes initData do nothing.
+     * Set through newInstance, which also keeps it in the arguments for a recreated fragment. 0
+     * reads the dimensional drawing and 1 the specification table; any other value makes initData
+     * do nothing.
      */
     private int status;
     private ImgAdapter imgAdapter;
@@ -59,12 +60,16 @@ public class ImageFragment extends BaseFragment {
     public static ImageFragment newInstance(int status) {
         ImageFragment imageFragment = new ImageFragment();
         imageFragment.status = status;
+        Bundle args = new Bundle();
+        args.putInt("status", status);
+        imageFragment.setArguments(args);
         return imageFragment;
     }
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        status = getArguments().getInt("status");
     }
 
     @Override
@@ -135,7 +140,9 @@ public class ImageFragment extends BaseFragment {
     public void initData(UpdateProduct event) {
         // Example: <img src="a.jpg" alt="" /> <br /><img src="b.jpg" alt="" /> becomes "a.jpg
         // b.jpg ". split(" ") drops the trailing empty string, leaving [a.jpg, b.jpg]. Empty
-        // strings between doubled spaces are kept, and convert skips them.
+        // strings between doubled spaces are kept, and convert skips them. Each event replaces the
+        // images of the one before.
+        imgList.clear();
         switch (status) {
             case 0:
                 if (event.getProduct().getProduct().getDimensionalDrawing().isEmpty()) {
@@ -145,8 +152,8 @@ public class ImageFragment extends BaseFragment {
                     imgAdapter.setEmptyView(empty_view);
                 } else {
                     String temp = event.getProduct().getProduct().getDimensionalDrawing().get(0).getHtml().replace("<img src=\"", "").replace("\" alt=\"\" />", " ").replace(" <br />", "");
-                    // Appends to the existing list rather than replacing it. setNewData then hands
-                    // over that same list instance.
+                    // Fills the list cleared above. setNewData then hands over that same list
+                    // instance.
                     Collections.addAll(imgList, temp.split(" "));
                 }
                 handler.post(new Runnable() {
@@ -195,7 +202,7 @@ public class ImageFragment extends BaseFragment {
                                 .build())).asBitmap()
                         .placeholder(R.drawable.ic_placeholder)
                         .error(R.drawable.ic_placeholder)
-                        .into(new SimpleTarget<Bitmap>() {
+                        .into(new BitmapImageViewTarget(imageView) {
                             @Override
                             public void onResourceReady(Bitmap resource, GlideAnimation<? super Bitmap> glideAnimation) {
                                 BitmapDrawable drawable = new BitmapDrawable(resource);

@@ -1,16 +1,19 @@
 package com.gartatec.mymooo.catalogue;
 
 import android.content.Intent;
+import android.support.v4.app.Fragment;
 import android.support.v7.widget.RecyclerView;
 import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
 
 import com.gartatec.mymooo.R;
 import com.gartatec.mymooo.activity.SelectTypeActivity;
+import com.gartatec.mymooo.fragment.ImageFragment;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -60,5 +63,30 @@ public class SelectTypeTest extends CatalogueBase {
         assertEquals("发货天数:4天", text(a, R.id.dispatch_day));
         assertEquals("-20", text(row(codes, 2), R.id.code));
         assertTrue(a.findViewById(R.id.bt_add_to_cart).isEnabled());
+    }
+
+    /** P6: the drawing and spec-table tabs each list their own images, once. */
+    @Test
+    public void imageTabsShowTheirOwnImagesOnce() {
+        Intent i = new Intent(RuntimeEnvironment.getApplication(), SelectTypeActivity.class)
+                .putExtra("ProductId", 101).putExtra("ClassId", 11);
+        final ActivityController<SelectTypeActivity> first = Robolectric.buildActivity(SelectTypeActivity.class, i).setup();
+        waitFor(() -> "2 1".equals(images(first.get())));
+        // the product loaded again while this screen still shows: its tabs get that load too
+        final SelectTypeActivity again = Robolectric.buildActivity(SelectTypeActivity.class, i).setup().get();
+        waitFor(() -> "2 1".equals(images(again)));
+        assertEquals("2 1", images(first.get()));
+        // recreated (e.g. turned), the restored tabs keep their kind
+        first.recreate();
+        waitFor(() -> "2 1".equals(images(first.get())));
+    }
+
+    /** Image rows of the drawing and spec-table tabs, in tab order. */
+    private static String images(SelectTypeActivity a) {
+        StringBuilder s = new StringBuilder();
+        for (Fragment f : a.getSupportFragmentManager().getFragments())
+            if (f instanceof ImageFragment && f.getView() != null)
+                s.append(s.length() > 0 ? " " : "").append(((RecyclerView) f.getView()).getAdapter().getItemCount());
+        return s.toString();
     }
 }
