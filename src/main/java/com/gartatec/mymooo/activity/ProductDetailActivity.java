@@ -60,8 +60,7 @@ public class ProductDetailActivity extends BaseActivity {
    */
   private boolean IsQuote;
   /**
-   * Last class id returned by the index lookup; it is kept across taps and passed on with each
-   * one.
+   * Class id returned by the index lookup of the tapped product, or 0 when that lookup fails.
    */
   private int ClassId;
 
@@ -98,9 +97,11 @@ public class ProductDetailActivity extends BaseActivity {
             .subscribe(new MySubcriber<ProductNumberResult<SearchProduct.ProductDatas>>() {
           @Override
           protected void MyCallBack(ProductNumberResult<SearchProduct.ProductDatas> result) {
-            // If the lookup fails, ClassId keeps its earlier value, which is 0 before any success.
+            // If the lookup fails, ClassId is 0, so no earlier product's class goes with this one.
             if (result.isSuccess()) {
               ClassId = result.getData().getClassId();
+            } else {
+              ClassId = 0;
             }
             ActivityUtils.startActivity(ProductDetailActivity.this, SelectTypeActivity.class,
                 new HashMap<String, Object>() {
