@@ -137,7 +137,7 @@ public class ProductActivity extends BaseActivity implements BaseQuickAdapter.Re
         right.setCompoundDrawables(null, null, drawable, null);
         right.setText("筛选");
         right.setVisibility(View.VISIBLE);
-        // Both adapters are built over the same product list, so switching style needs no reload.
+        // Both adapters show the same products (each page goes to both), so switching style needs no reload.
         // Each opens load-more with 10, matching the PageSize of 10 sent in getProductList.
         productAdapter = new ProductAdapter(R.layout.item_product_lv, mProductList);
         productAdapter.openLoadMore(10);//指定缺省页数
@@ -304,8 +304,8 @@ public class ProductActivity extends BaseActivity implements BaseQuickAdapter.Re
                                 @Override
                                 public void run() {
                                     //刷新适配器一次性加载的数据
-                                    productAdapter.setNewData(mProductList);
-                                    gvProductAdapter.setNewData(mProductList);
+                                    productAdapter.setNewData(new ArrayList<>(mProductList));
+                                    gvProductAdapter.setNewData(new ArrayList<>(mProductList));
                                     //给筛选列表赋值
                                     mFilterList = productList.getCriteriaGroups();
                                     if (mFilterList.size() == 0)
@@ -447,9 +447,9 @@ public class ProductActivity extends BaseActivity implements BaseQuickAdapter.Re
                 for (int i = 0; i < mFilterList.size(); i++) {
                     for (int j = 0; j < mFilterList.get(i).getCriterion().size(); j++) {
                         mFilterList.get(i).getCriterion().get(j).setChecked(false);
-                        if (mFilterList.get(i).getInputCriteria() != null) {
-                            mFilterList.get(i).getInputCriteria().setInputValue("");
-                        }
+                    }
+                    if (mFilterList.get(i).getInputCriteria() != null) {
+                        mFilterList.get(i).getInputCriteria().setInputValue("");
                     }
                 }
                 getData(true);
@@ -521,6 +521,9 @@ public class ProductActivity extends BaseActivity implements BaseQuickAdapter.Re
                 }
             } catch (JSONException e) {
                 e.printStackTrace();
+            } catch (NumberFormatException e) {
+                UIUtils.makeToast("请输入正确的数值");
+                return;
             }
         }
         // The filter groups are cleared here and refilled from the first-page response that
@@ -530,6 +533,7 @@ public class ProductActivity extends BaseActivity implements BaseQuickAdapter.Re
             //关闭抽屉
             mDrawerLayout.closeDrawer(Gravity.END, true);
         }
+        mPageIndex = 1;
         getProductList(true);
     }
 
