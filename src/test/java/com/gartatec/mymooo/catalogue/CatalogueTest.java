@@ -25,6 +25,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.List;
 
@@ -116,11 +117,25 @@ public class CatalogueTest extends CatalogueBase {
         waitForToast("未能识别产品!");
         scan(main, home, "hello");
         waitForToast("未能识别!");
+        // a stray % and coupon text that is no JSON object are not read either, on both tabs
+        scan(main, home, "100%");
+        waitForToast("未能识别!");
+        scan(main, home, "CouponNumber: LUCKY-3001");
+        waitForToast("未能识别!");
+        MainActivity.mViewPager.setCurrentItem(1);
+        View tab = fragment(main, ProductFragment.class).getView();
+        scan(main, tab, "100%");
+        waitForToast("未能识别!");
+        scan(main, tab, "https://shop.example/Home/ProductDetail?prdId=10x6");
+        waitForToast("未能识别产品!");
+        scan(main, tab, "CouponNumber: LUCKY-3001");
+        waitForToast("未能识别!");
     }
 
     /** Taps the scan button and hands back the text as the scanner returns it. */
-    private static void scan(MainActivity main, View home, String text) {
-        click(home.findViewById(R.id.qr_search));
+    private static void scan(MainActivity main, View tab, String text) {
+        ShadowToast.reset();
+        click(tab.findViewById(R.id.qr_search));
         Intent capture = shadowOf(main).getNextStartedActivityForResult().intent;
         shadowOf(main).receiveResult(capture, Activity.RESULT_OK, new Intent().putExtra(Intents.Scan.RESULT, text));
         idle();
