@@ -92,7 +92,7 @@ public class ProductFragment extends BaseFragment {
 
     /**
      * Index into firstList of the highlighted top-level row. It is kept across reloads, so the
-     * second column reopens on the same index.
+     * second column reopens on the same index (the first, if a reload has fewer rows).
      */
     private int selectedPosition = 0;
     /**
@@ -201,7 +201,8 @@ public class ProductFragment extends BaseFragment {
                                 // content is still shown.
                                 if (firstList.size() != 0) {
                                     // The second column follows the index selected before the
-                                    // reload.
+                                    // reload, or the first row if the reload has fewer rows.
+                                    if (selectedPosition >= firstList.size()) selectedPosition = 0;
                                     secondList = firstList.get(selectedPosition).getCategories();
                                     secondAdapter.setNewData(secondList);
                                 }
@@ -227,6 +228,7 @@ public class ProductFragment extends BaseFragment {
                             public void run() {
                                 firstAdapter.setNewData(firstList);
                                 if (firstList.size() != 0) {
+                                    if (selectedPosition >= firstList.size()) selectedPosition = 0;
                                     secondList = firstList.get(selectedPosition).getCategories();
                                     secondAdapter.setNewData(secondList);
                                 }
