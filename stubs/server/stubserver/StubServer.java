@@ -245,6 +245,13 @@ public final class StubServer {
         }
     }
 
+    /** Test-only: sets the step of a product's input group (e.g. 0.05 for lengths in hundredths). */
+    public static void step(int productId, String group, double step) {
+        synchronized (LOCK) {
+            Store.group(db.prod(productId), group).In.Step = step;
+        }
+    }
+
     /** Test-only: marks the order paid and pushes the result to its user's logged-in push connections. */
     public static void markOrderPaid(int orderId) {
         List<String> ts = new ArrayList<>();

@@ -356,15 +356,22 @@ public class SelectTypeFragment extends BaseFragment {
                 return;
             }
             //判断输入值是否大于最小值
-            double aDouble = Double.parseDouble(value);
+            double aDouble;
+            try {
+                aDouble = Double.parseDouble(value);
+            } catch (NumberFormatException e) {
+                // A lone decimal point is not a number.
+                UIUtils.makeToast("请输入正确的数值");
+                return;
+            }
             // Both bounds are inclusive; only values strictly outside them are rejected.
             if (aDouble < criterion.getInputCriterion().getMinRangeValue()) {
                 UIUtils.makeToast("请输入大于" + criterion.getInputCriterion().getMinRangeValue() + "的值");
                 //判断输入值是否小于最大值
             } else if (aDouble > criterion.getInputCriterion().getMaxRangeValue()) {
                 UIUtils.makeToast("请输入小于" + criterion.getInputCriterion().getMaxRangeValue() + "的值");
-                //判断输入值是否是步长的倍数
-            } else if (!((aDouble * 100) % (criterion.getInputCriterion().getStep() * 100) == 0)) {
+                //判断输入值是否是步长的倍数, by the quotient, as in doubles 1.15 * 100 % 5 is not 0
+            } else if (Math.abs(aDouble / criterion.getInputCriterion().getStep() - Math.round(aDouble / criterion.getInputCriterion().getStep())) > 1e-6) {
                 UIUtils.makeToast("请输入步长为" + criterion.getInputCriterion().getStep() + "的值");
             } else {
                 productCode = null;
@@ -680,7 +687,7 @@ public class SelectTypeFragment extends BaseFragment {
                 // [0.5~10.0/0.5 plus the unit name]. A whole step prints integers, for example
                 // [1~10/1 plus the unit name].
                 if (item.getInputCriterion().getStep() % 1 != 0) {
-                    ((EditText) (helper.getView(R.id.input_value))).setInputType(InputType.TYPE_NUMBER_FLAG_DECIMAL);
+                    ((EditText) (helper.getView(R.id.input_value))).setInputType(InputType.TYPE_CLASS_NUMBER | InputType.TYPE_NUMBER_FLAG_DECIMAL);
                     helper.setText(R.id.unit, "[" + item.getInputCriterion().getMinRangeValue() + "~" + item.getInputCriterion().getMaxRangeValue() + "/" + item.getInputCriterion().getStep() + item.getInputCriterion().getUnitName() + "]");
                 } else {
                     helper.setText(R.id.unit, "[" + (int) item.getInputCriterion().getMinRangeValue() + "~" + (int) item.getInputCriterion().getMaxRangeValue() + "/" + (int) item.getInputCriterion().getStep() + item.getInputCriterion().getUnitName() + "]");
@@ -710,10 +717,11 @@ public class SelectTypeFragment extends BaseFragment {
                         return false;
                     }
                 });
+                // A tap beside the field submits it only while it is being edited.
                 helper.setOnTouchListener(R.id.input_layout, new View.OnTouchListener() {
                     @Override
                     public boolean onTouch(View v, MotionEvent event) {
-                        if (inputValue.getVisibility() == View.VISIBLE) {
+                        if (inputValue.isFocused()) {
                             getSeleteType(inputValue, item);
                         }
                         return false;

@@ -1,7 +1,11 @@
 package com.gartatec.mymooo.catalogue;
 
 import android.content.Intent;
+import android.os.SystemClock;
 import android.support.v7.widget.RecyclerView;
+import android.view.KeyEvent;
+import android.view.MotionEvent;
+import android.view.View;
 import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
 
@@ -11,6 +15,9 @@ import com.gartatec.mymooo.activity.SelectTypeActivity;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+
+import stubserver.StubServer;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -60,5 +67,53 @@ public class SelectTypeTest extends CatalogueBase {
         assertEquals("发货天数:4天", text(a, R.id.dispatch_day));
         assertEquals("-20", text(row(codes, 2), R.id.code));
         assertTrue(a.findViewById(R.id.bt_add_to_cart).isEnabled());
+
+        // a tap beside the length, not editing it, keeps the length chosen
+        tap(options, row(options, 0).findViewById(R.id.unit));
+        waitFor(() -> !ShadowDialog.getLatestDialog().isShowing());
+        assertEquals("-20", text(row(codes, 2), R.id.code));
+        assertEquals("¥7", text(a, R.id.price));
+    }
+
+    @Test
+    public void lengthOnAFractionalStepTakesDecimalsOnly() {
+        StubServer.step(106, "L", 0.05);
+        Intent i = new Intent(RuntimeEnvironment.getApplication(), SelectTypeActivity.class).putExtra("ProductId", 106);
+        final SelectTypeActivity a = Robolectric.buildActivity(SelectTypeActivity.class, i).setup().get();
+        waitFor(() -> a.findViewById(R.id.rv_first) != null);
+        final RecyclerView groups = a.findViewById(R.id.rv_first), options = a.findViewById(R.id.rv_second),
+                codes = a.findViewById(R.id.rv_codes);
+        waitFor(() -> groups.getAdapter().getItemCount() == 3);
+        click(row(groups, 2).findViewById(R.id.first_view));
+        waitFor(() -> "[5.0~60.0/0.05mm]".equals(text(row(options, 0), R.id.unit)));
+        EditText length = row(options, 0).findViewById(R.id.input_value);
+
+        // a lone decimal point is no length
+        length.setText(".");
+        length.onEditorAction(EditorInfo.IME_ACTION_DONE);
+        waitForToast("请输入正确的数值");
+        // the keyboard gives digits and the point, no letters; 20.15 is on the 0.05 step
+        length.setText("");
+        for (int key : new int[]{KeyEvent.KEYCODE_2, KeyEvent.KEYCODE_0, KeyEvent.KEYCODE_A, KeyEvent.KEYCODE_PERIOD,
+                KeyEvent.KEYCODE_1, KeyEvent.KEYCODE_5}) {
+            length.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, key));
+            length.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, key));
+        }
+        assertEquals("20.15", length.getText().toString());
+        length.onEditorAction(EditorInfo.IME_ACTION_DONE);
+        waitFor(() -> "-20.15".equals(text(row(codes, 2), R.id.code)));
+    }
+
+    /** Touches view as a finger would, the touch going through the list that holds it. */
+    private static void tap(RecyclerView list, View view) {
+        int x = 1, y = 1;
+        for (View v = view; v != list; v = (View) v.getParent()) {
+            x += v.getLeft();
+            y += v.getTop();
+        }
+        long t = SystemClock.uptimeMillis();
+        list.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+        list.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, x, y, 0));
+        idle();
     }
 }
