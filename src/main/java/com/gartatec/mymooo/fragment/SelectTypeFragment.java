@@ -73,6 +73,8 @@ public class SelectTypeFragment extends BaseFragment {
     private String productCode;
     private JSONObject reObj;
     private int typeId;
+    // typeId before the last change, put back with reObj on a conflict.
+    private int reTypeId;
 
     private List<Product.Products.Codes> codesList = new ArrayList<>();
     private List<Product.Filter.BasicCriteriaGroups> firstList = new ArrayList<>();
@@ -205,6 +207,7 @@ public class SelectTypeFragment extends BaseFragment {
                     return;
                 // The group's entry before this tap (null if none), put back on a conflict.
                 reObj = maps.get(firstList.get(firstPosition).getCode());
+                reTypeId = typeId;
                 // The TYPE group is never stored in maps. Its choice travels as typeId, and
                 // tapping the already chosen type again clears it to 0.
                 if (!maps.containsKey(firstList.get(firstPosition).getCode())) {
@@ -377,6 +380,9 @@ public class SelectTypeFragment extends BaseFragment {
                 productCode = null;
                 inputValue.setText(value);
                 JSONObject data = maps.get(firstList.get(firstPosition).getCode());
+                // The group's entry before this input (null if none), put back on a conflict.
+                reObj = data;
+                reTypeId = typeId;
                 try {
                     if (data == null) {
                         data = new JSONObject();
@@ -386,7 +392,9 @@ public class SelectTypeFragment extends BaseFragment {
                         data.put("Value", value);
                         maps.put(data.getString("GroupCode"), data);
                     } else {
+                        data = new JSONObject(data.toString());
                         data.put("Value", value);
+                        maps.put(data.getString("GroupCode"), data);
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
@@ -438,7 +446,8 @@ public class SelectTypeFragment extends BaseFragment {
                     try {
                         // An error mentioning 冲突 puts back the tapped group's entry from before the
                         // tap (or drops the group if it had none), so the rejected tap does not
-                        // change what is sent next time.
+                        // change what is sent next time. A refused type goes back to the one before.
+                        typeId = reTypeId;
                         if (reObj != null) maps.put(reObj.getString("GroupCode"), reObj);
                         else maps.remove(firstList.get(firstPosition).getCode());
                     } catch (JSONException e) {

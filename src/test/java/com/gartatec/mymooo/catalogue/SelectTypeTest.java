@@ -104,6 +104,31 @@ public class SelectTypeTest extends CatalogueBase {
         waitFor(() -> "-20.15".equals(text(row(codes, 2), R.id.code)));
     }
 
+    @Test
+    public void aTypeRefusedForTheDiameterIsNotKept() {
+        Intent i = new Intent(RuntimeEnvironment.getApplication(), SelectTypeActivity.class).putExtra("ProductId", 106);
+        final SelectTypeActivity a = Robolectric.buildActivity(SelectTypeActivity.class, i).setup().get();
+        waitFor(() -> a.findViewById(R.id.rv_first) != null);
+        final RecyclerView groups = a.findViewById(R.id.rv_first), options = a.findViewById(R.id.rv_second),
+                codes = a.findViewById(R.id.rv_codes);
+        waitFor(() -> groups.getAdapter().getItemCount() == 3 && options.getAdapter().getItemCount() == 2);
+        click(row(groups, 1).findViewById(R.id.first_view));
+        waitFor(() -> "3".equals(text(row(options, 0), R.id.name)));
+        click(row(options, 0).findViewById(R.id.name));
+        waitFor(() -> "-3".equals(text(row(codes, 1), R.id.code)));
+        click(row(groups, 0).findViewById(R.id.first_view));
+        waitFor(() -> "MSTH 淬火".equals(text(row(options, 1), R.id.name)));
+        click(row(options, 1).findViewById(R.id.name));
+        waitForToast("参数冲突：MSTH 淬火 不可选 D=3");
+
+        // the next diameter goes without the refused type
+        click(row(groups, 1).findViewById(R.id.first_view));
+        waitFor(() -> "4".equals(text(row(options, 1), R.id.name)));
+        click(row(options, 1).findViewById(R.id.name));
+        waitFor(() -> "-4".equals(text(row(codes, 1), R.id.code)));
+        assertEquals("", text(row(codes, 0), R.id.code));
+    }
+
     /** Touches view as a finger would, the touch going through the list that holds it. */
     private static void tap(RecyclerView list, View view) {
         int x = 1, y = 1;
