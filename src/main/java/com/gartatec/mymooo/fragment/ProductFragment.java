@@ -24,6 +24,7 @@ import butterknife.OnClick;
 import cn.pedant.SweetAlert.SweetAlertDialog;
 
 import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.JSONException;
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.model.GlideUrl;
 import com.bumptech.glide.load.model.LazyHeaders;
@@ -31,6 +32,7 @@ import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.chad.library.adapter.base.BaseViewHolder;
 import com.chad.library.adapter.base.listener.OnItemChildClickListener;
 import com.google.gson.Gson;
+import com.google.gson.JsonParseException;
 import com.google.gson.reflect.TypeToken;
 import com.google.zxing.integration.android.IntentIntegrator;
 import com.google.zxing.integration.android.IntentResult;
@@ -90,7 +92,7 @@ public class ProductFragment extends BaseFragment {
 
     /**
      * Index into firstList of the highlighted top-level row. It is kept across reloads, so the
-     * second column reopens on the same index.
+     * second column reopens on the same index (the first, if a reload has fewer rows).
      */
     private int selectedPosition = 0;
     /**
@@ -199,7 +201,8 @@ public class ProductFragment extends BaseFragment {
                                 // content is still shown.
                                 if (firstList.size() != 0) {
                                     // The second column follows the index selected before the
-                                    // reload.
+                                    // reload, or the first row if the reload has fewer rows.
+                                    if (selectedPosition >= firstList.size()) selectedPosition = 0;
                                     secondList = firstList.get(selectedPosition).getCategories();
                                     secondAdapter.setNewData(secondList);
                                 }
@@ -225,6 +228,7 @@ public class ProductFragment extends BaseFragment {
                             public void run() {
                                 firstAdapter.setNewData(firstList);
                                 if (firstList.size() != 0) {
+                                    if (selectedPosition >= firstList.size()) selectedPosition = 0;
                                     secondList = firstList.get(selectedPosition).getCategories();
                                     secondAdapter.setNewData(secondList);
                                 }
@@ -348,6 +352,11 @@ public class ProductFragment extends BaseFragment {
                     }
                 } catch (UnsupportedEncodingException e) {
                     e.printStackTrace();
+                } catch (NumberFormatException e) {
+                    UIUtils.makeToast("未能识别产品!");
+                } catch (IllegalArgumentException | JSONException | JsonParseException e) {
+                    // A stray % in the text, or coupon text that is not a JSON object.
+                    UIUtils.makeToast("未能识别!");
                 }
             }
         } else {

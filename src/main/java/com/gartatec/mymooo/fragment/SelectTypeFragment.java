@@ -73,6 +73,8 @@ public class SelectTypeFragment extends BaseFragment {
     private String productCode;
     private JSONObject reObj;
     private int typeId;
+    // typeId before the last change, put back with reObj on a conflict.
+    private int reTypeId;
 
     private List<Product.Products.Codes> codesList = new ArrayList<>();
     private List<Product.Filter.BasicCriteriaGroups> firstList = new ArrayList<>();
@@ -205,6 +207,7 @@ public class SelectTypeFragment extends BaseFragment {
                     return;
                 // The group's entry before this tap (null if none), put back on a conflict.
                 reObj = maps.get(firstList.get(firstPosition).getCode());
+                reTypeId = typeId;
                 // The TYPE group is never stored in maps. Its choice travels as typeId, and
                 // tapping the already chosen type again clears it to 0.
                 if (!maps.containsKey(firstList.get(firstPosition).getCode())) {
@@ -356,20 +359,30 @@ public class SelectTypeFragment extends BaseFragment {
                 return;
             }
             //判断输入值是否大于最小值
-            double aDouble = Double.parseDouble(value);
+            double aDouble;
+            try {
+                aDouble = Double.parseDouble(value);
+            } catch (NumberFormatException e) {
+                // A lone decimal point is not a number.
+                UIUtils.makeToast("请输入正确的数值");
+                return;
+            }
             // Both bounds are inclusive; only values strictly outside them are rejected.
             if (aDouble < criterion.getInputCriterion().getMinRangeValue()) {
                 UIUtils.makeToast("请输入大于" + criterion.getInputCriterion().getMinRangeValue() + "的值");
                 //判断输入值是否小于最大值
             } else if (aDouble > criterion.getInputCriterion().getMaxRangeValue()) {
                 UIUtils.makeToast("请输入小于" + criterion.getInputCriterion().getMaxRangeValue() + "的值");
-                //判断输入值是否是步长的倍数
-            } else if (!((aDouble * 100) % (criterion.getInputCriterion().getStep() * 100) == 0)) {
+                //判断输入值是否是步长的倍数, by the quotient, as in doubles 1.15 * 100 % 5 is not 0
+            } else if (Math.abs(aDouble / criterion.getInputCriterion().getStep() - Math.round(aDouble / criterion.getInputCriterion().getStep())) > 1e-6) {
                 UIUtils.makeToast("请输入步长为" + criterion.getInputCriterion().getStep() + "的值");
             } else {
                 productCode = null;
                 inputValue.setText(value);
                 JSONObject data = maps.get(firstList.get(firstPosition).getCode());
+                // The group's entry before this input (null if none), put back on a conflict.
+                reObj = data;
+                reTypeId = typeId;
                 try {
                     if (data == null) {
                         data = new JSONObject();
@@ -379,7 +392,9 @@ public class SelectTypeFragment extends BaseFragment {
                         data.put("Value", value);
                         maps.put(data.getString("GroupCode"), data);
                     } else {
+                        data = new JSONObject(data.toString());
                         data.put("Value", value);
+                        maps.put(data.getString("GroupCode"), data);
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
@@ -431,7 +446,8 @@ public class SelectTypeFragment extends BaseFragment {
                     try {
                         // An error mentioning 冲突 puts back the tapped group's entry from before the
                         // tap (or drops the group if it had none), so the rejected tap does not
-                        // change what is sent next time.
+                        // change what is sent next time. A refused type goes back to the one before.
+                        typeId = reTypeId;
                         if (reObj != null) maps.put(reObj.getString("GroupCode"), reObj);
                         else maps.remove(firstList.get(firstPosition).getCode());
                     } catch (JSONException e) {
@@ -680,7 +696,7 @@ public class SelectTypeFragment extends BaseFragment {
                 // [0.5~10.0/0.5 plus the unit name]. A whole step prints integers, for example
                 // [1~10/1 plus the unit name].
                 if (item.getInputCriterion().getStep() % 1 != 0) {
-                    ((EditText) (helper.getView(R.id.input_value))).setInputType(InputType.TYPE_NUMBER_FLAG_DECIMAL);
+                    ((EditText) (helper.getView(R.id.input_value))).setInputType(InputType.TYPE_CLASS_NUMBER | InputType.TYPE_NUMBER_FLAG_DECIMAL);
                     helper.setText(R.id.unit, "[" + item.getInputCriterion().getMinRangeValue() + "~" + item.getInputCriterion().getMaxRangeValue() + "/" + item.getInputCriterion().getStep() + item.getInputCriterion().getUnitName() + "]");
                 } else {
                     helper.setText(R.id.unit, "[" + (int) item.getInputCriterion().getMinRangeValue() + "~" + (int) item.getInputCriterion().getMaxRangeValue() + "/" + (int) item.getInputCriterion().getStep() + item.getInputCriterion().getUnitName() + "]");
@@ -710,10 +726,11 @@ public class SelectTypeFragment extends BaseFragment {
                         return false;
                     }
                 });
+                // A tap beside the field submits it only while it is being edited.
                 helper.setOnTouchListener(R.id.input_layout, new View.OnTouchListener() {
                     @Override
                     public boolean onTouch(View v, MotionEvent event) {
-                        if (inputValue.getVisibility() == View.VISIBLE) {
+                        if (inputValue.isFocused()) {
                             getSeleteType(inputValue, item);
                         }
                         return false;
