@@ -120,7 +120,9 @@ public class ProductListTest extends CatalogueBase {
         click(b.findViewById(R.id.right));
         ((EditText) row((RecyclerView) b.findViewById(R.id.rv_data), 1).findViewById(R.id.et_input)).setText("400");
         click(b.findViewById(R.id.reset));
-        waitFor(() -> "".equals(text(row((RecyclerView) b.findViewById(R.id.rv_data), 1), R.id.et_input)));
+        // the adapter holds the filter list itself, which is emptied until the reply refills it
+        final RecyclerView filters = b.findViewById(R.id.rv_data);
+        waitFor(() -> filters.getAdapter().getItemCount() > 1 && "".equals(text(row(filters, 1), R.id.et_input)));
         assertEquals("共有2件", text(b, R.id.num));
     }
 }

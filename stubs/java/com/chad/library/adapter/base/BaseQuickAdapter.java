@@ -1,5 +1,5 @@
 // Stand-in for BaseRecyclerViewAdapterHelper 2.x (not served on Maven Central): only the members the app calls.
-// The adapter keeps its own copy of the rows: callers append each page both through addData and to their own list.
+// As in the library, the adapter keeps the caller's list itself: addData appends to that list.
 package com.chad.library.adapter.base;
 
 import android.content.Context;
@@ -32,13 +32,13 @@ public abstract class BaseQuickAdapter<T, K extends BaseViewHolder> extends Recy
 
     public BaseQuickAdapter(int layoutResId, List<T> data) {
         mLayoutResId = layoutResId;
-        mData = data == null ? new ArrayList<T>() : new ArrayList<>(data);
+        mData = data == null ? new ArrayList<T>() : data;
     }
 
     protected abstract void convert(K helper, T item);
 
     public void setNewData(List<T> data) {
-        mData = data == null ? new ArrayList<T>() : new ArrayList<>(data);
+        mData = data == null ? new ArrayList<T>() : data;
         if (mLoadMoreListener != null) mNextLoadEnable = true;
         mLoading = false;
         notifyDataSetChanged();
