@@ -449,6 +449,7 @@ public class AddContactActivity extends BaseActivity {
                         ValidateCodeGuid = connection.getHeaderField("ValidateCode");
                         AppConfig.setMymoooSession(connection.getHeaderField("Set-Cookie").split(";")[0].split("=")[1]);
                         final Bitmap bm = BitmapFactory.decodeStream(connection.getInputStream());
+                        connection.disconnect();
                         // views may only be touched on the UI thread
                         runOnUiThread(new Runnable() {
                             @Override
@@ -483,6 +484,7 @@ public class AddContactActivity extends BaseActivity {
                                 ValidateCodeGuid = connection.getHeaderField("ValidateCode");
                                 AppConfig.setMymoooSession(connection.getHeaderField("Set-Cookie").split(";")[0].split("=")[1]);
                                 final Bitmap bm = BitmapFactory.decodeStream(connection.getInputStream());
+                                connection.disconnect();
                                 runOnUiThread(new Runnable() {
                                     @Override
                                     public void run() {

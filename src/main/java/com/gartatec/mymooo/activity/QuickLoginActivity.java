@@ -265,6 +265,8 @@ public class QuickLoginActivity extends BaseActivity {
             //获取到Bitmap对象
             InputStream inStream = conn.getInputStream();
             final Bitmap bitmap = BitmapFactory.decodeStream(inStream);
+            inStream.close();
+            conn.disconnect();
             //在ui线程中更新imageview的图片内容
             runOnUiThread(new Runnable() {
               @Override
@@ -302,6 +304,8 @@ public class QuickLoginActivity extends BaseActivity {
                 //获取到Bitmap对象
                 InputStream inStream = conn.getInputStream();
                 final Bitmap bitmap = BitmapFactory.decodeStream(inStream);
+                inStream.close();
+                conn.disconnect();
                 //在ui线程中更新imageview的图片内容
                 runOnUiThread(new Runnable() {
                   @Override

@@ -226,6 +226,7 @@ public class RegisterActivity extends BaseActivity {
                         ValidateCodeGuid = conn.getHeaderField("ValidateCode");
                         AppConfig.setMymoooSession(conn.getHeaderField("Set-Cookie").split(";")[0].split("=")[1]);
                         final Bitmap bitmap = BitmapFactory.decodeStream(conn.getInputStream());
+                        conn.disconnect();
                         runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
