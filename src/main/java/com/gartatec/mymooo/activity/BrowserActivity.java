@@ -58,6 +58,7 @@ public class BrowserActivity extends BaseActivity {
     @BindView(R.id.web_viewx5)
     WebView webViewx5;
     private BroadcastReceiver broadcastReceiver;
+    private final List<Long> downloadIds = new ArrayList<>(); //本页开始的下载
     private LoadingLayout loading;
     private static final int REQUEST_USER = 100;
     private String shareUrl;
@@ -305,9 +306,10 @@ public class BrowserActivity extends BaseActivity {
     }
 
     private void listener(final long Id) {
-        // 注册广播监听系统的下载完成事件，先注销上一次下载的广播。
+        // 注册广播监听系统的下载完成事件: one receiver serves every download started here.
+        downloadIds.add(Id);
         if (broadcastReceiver != null)
-            unregisterReceiver(broadcastReceiver);
+            return;
         IntentFilter intentFilter = new IntentFilter(
                 DownloadManager.ACTION_DOWNLOAD_COMPLETE);
         broadcastReceiver = new BroadcastReceiver() {
@@ -315,7 +317,7 @@ public class BrowserActivity extends BaseActivity {
             @Override
             public void onReceive(Context context, Intent intent) {
                 long id = intent.getLongExtra(DownloadManager.EXTRA_DOWNLOAD_ID, -1);
-                if (id == Id) {
+                if (downloadIds.contains(id)) {
                     Toast.makeText(BrowserActivity.this, "已保存至" + downlownFilePath + "文件夹", Toast.LENGTH_LONG).show();
                 }
             }

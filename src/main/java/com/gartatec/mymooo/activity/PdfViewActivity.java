@@ -79,6 +79,7 @@ public class PdfViewActivity extends BaseActivity implements DownloadFile.Listen
 
     private static final int REQUEST_USER = 100; //注册登陆返回
     private BroadcastReceiver broadcastReceiver;
+    private final List<Long> downloadIds = new ArrayList<>(); //本页开始的下载
     private boolean retried; //PDF已重新下载过一次
 
     @Override
@@ -288,22 +289,23 @@ public class PdfViewActivity extends BaseActivity implements DownloadFile.Listen
 
 
     /**
-     * The receiver is kept in a field so that onDestroy can unregister it; a new download's
-     * receiver replaces the previous one.
+     * The receiver is kept in a field so that onDestroy can unregister it; one receiver serves
+     * every download started here.
      */
     private void listener(final long Id) {
+        downloadIds.add(Id);
         if (broadcastReceiver != null) {
-            unregisterReceiver(broadcastReceiver);
+            return;
         }
         IntentFilter intentFilter = new IntentFilter(DownloadManager.ACTION_DOWNLOAD_COMPLETE);
         broadcastReceiver = new BroadcastReceiver() {
             @Override
             public void onReceive(Context context, Intent intent) {
                 long myDwonloadID = intent.getLongExtra(DownloadManager.EXTRA_DOWNLOAD_ID, -1);
-                // ACTION_DOWNLOAD_COMPLETE is broadcast for every download, so only the id
-                // returned by enqueue triggers the toast. -1 is the fallback when the extra is
+                // ACTION_DOWNLOAD_COMPLETE is broadcast for every download, so only the ids
+                // returned by enqueue trigger the toast. -1 is the fallback when the extra is
                 // absent.
-                if (myDwonloadID == Id) {
+                if (downloadIds.contains(myDwonloadID)) {
                     Toast.makeText(PdfViewActivity.this, "已保存至" +downlownFilePath+"文件夹", Toast.LENGTH_LONG).show();
                 }
             }
@@ -350,6 +352,9 @@ public class PdfViewActivity extends BaseActivity implements DownloadFile.Listen
 
     @Override
     public void onFailure(Exception e) {
+        // A failed download ends the loading, as a file that is no PDF does.
+        UIUtils.makeToast("PDF加载失败");
+        progress.setVisibility(View.GONE);
     }
 
     @Override
