@@ -268,6 +268,21 @@ public class OrdersTest extends AppTest {
         assertEquals("总金额:" + Shop.orderDetail(newer).getTotalWithTax(), text(Shop.popup().getContentView(), R.id.te_totalwithtax));
     }
 
+    /** My orders come ten a page; scrolling to the end adds page 2 once. */
+    @Test
+    public void o3_myOrdersPageByPage() throws Exception {
+        login(ADMIN);
+        int oldest = Shop.order("104:CB-M3-8*1");
+        for (int i = 2; i <= 11; i++) Shop.order("104:CB-M3-8*" + i);
+        OrdersActivity orders = open(OrdersActivity.class, new Intent());
+        View rv = orders.findViewById(R.id.rv_data);
+        waitFor(() -> adapter(rv).getItemCount() >= 10);
+        row(rv, 10);
+        waitFor(() -> adapter(rv).getItemViewType(10) == 0);
+        assertEquals("单号:" + Shop.orderDetail(oldest).getNumber(), text(row(rv, 10), R.id.order_id));
+        assertTrue(adapter(rv).getItemViewType(11) != 0);
+    }
+
     @Test
     public void o4_anOrdersDetail_linesAndDeliveryData() throws Exception {
         login(ADMIN);

@@ -121,6 +121,7 @@ public class QuotesTest extends AppTest {
         waitFor(() -> adapter(rv).getItemViewType(10) == 0);
         assertTrue(text(row(rv, 10), R.id.info).startsWith("共1项(1件)"));
         assertEquals(View.GONE, row(rv, 10).findViewById(R.id.layout_pay).getVisibility());
+        assertTrue(adapter(rv).getItemViewType(11) != 0); // page 2 is shown once
 
         click(quotes.findViewById(R.id.right));
         ListView statuses = (ListView) Shop.popup().getContentView();
