@@ -258,7 +258,7 @@ public class ViewerTest extends AppTest {
     }
 
     @Test
-    public void w2_pdfNamedWithSpaceAndFileThatIsNoPdf() {
+    public void w2_pdfNamedWithSpace_andAFileThatFailsEndsTheLoading() {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
         PdfViewActivity pdf = Robolectric.buildActivity(PdfViewActivity.class,
                 new Intent().putExtra("Url", "http://127.0.0.1:18086/pdf/catalog 101.pdf")).setup().get();
@@ -272,5 +272,12 @@ public class ViewerTest extends AppTest {
                 new Intent().putExtra("Url", "http://127.0.0.1:18086/img/catalog-101.pdf")).setup().get();
         waitForToast("PDF加载失败");
         assertEquals(View.GONE, bad.findViewById(R.id.progress).getVisibility());
+
+        // A file the server doesn't have ends loading too.
+        ShadowToast.reset();
+        PdfViewActivity missing = Robolectric.buildActivity(PdfViewActivity.class,
+                new Intent().putExtra("Url", "http://127.0.0.1:18086/none/catalog.pdf")).setup().get();
+        waitForToast("PDF加载失败");
+        assertEquals(View.GONE, missing.findViewById(R.id.progress).getVisibility());
     }
 }
