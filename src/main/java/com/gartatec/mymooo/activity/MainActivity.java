@@ -174,7 +174,7 @@ public class MainActivity extends BaseActivity {
         slidingTab.setViewPager(viewPager);
     }
 
-    private void __initDatas() {
+    private void shareViewPager() {
         mViewPager = viewPager;
     }
 
