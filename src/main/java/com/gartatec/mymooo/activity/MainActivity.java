@@ -318,7 +318,7 @@ public class MainActivity extends BaseActivity {
             intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             intent.setFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
             //7.0保护机制临时授权
-            if (Build.VERSION.SDK_INT >= 24) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                 String packageName=getApplicationContext().getPackageName();
                 Uri contentUri = FileProvider.getUriForFile(MainActivity.this,packageName+".provider", file);
                 MainActivity.this.grantUriPermission(getPackageName(), contentUri, Intent.FLAG_GRANT_READ_URI_PERMISSION);
