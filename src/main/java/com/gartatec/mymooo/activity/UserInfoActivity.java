@@ -185,8 +185,8 @@ public class UserInfoActivity extends BaseActivity {
                     // Before any profile has loaded, mAreaName is still null and the picker opens
                     // without a preselection.
                     if(!TextUtils.isEmpty(mAreaName)) {
-                        String[] sads = mAreaName.split("_");
-                        pickerAddr.setSelectedItem(sads[0],sads[1],sads[2]);
+                        String[] areaNames = mAreaName.split("_");
+                        pickerAddr.setSelectedItem(areaNames[0],areaNames[1],areaNames[2]);
                     }
                     pickerAddr.setCycleDisable(true);
                     pickerAddr.setOnAddressPickListener(new AddressPicker.OnAddressPickListener() {
@@ -246,29 +246,29 @@ public class UserInfoActivity extends BaseActivity {
                             @Override
                             public void onClick(DialogInterface dialog, int which) {
 
-                                String[] az = new String[3];
-                                // If no area is held, az stays three nulls and sz three "0" ids.
+                                String[] areaNames = new String[3];
+                                // If no area is held, areaNames stays three nulls and areaIds three "0" ids.
                                 if (!TextUtils.isEmpty(mAreaName)) {
-                                    az = mAreaName.split("_");
+                                    areaNames = mAreaName.split("_");
                                 }
 
-                                String[] sz = {"0", "0", "0"};
+                                String[] areaIds = {"0", "0", "0"};
                                 if (!TextUtils.isEmpty(mAreaId)) {
-                                    sz = mAreaId.split("_");
+                                    areaIds = mAreaId.split("_");
                                 }
 
                                 String Name = name.getText().toString();
                                 String sex = gender.getText().toString();
                                 String company1 = company.getText().toString();
-                                String province = az[0];
+                                String province = areaNames[0];
                                 // The ids go to the server as ints, so each part of mAreaId must
                                 // be a decimal string. For example, "440000_440100_440106" gives
                                 // 440000, 440100 and 440106.
-                                int provinceId = Integer.parseInt(sz[0]);
-                                String city = az[1];
-                                int cityId = Integer.parseInt(sz[1]);
-                                String district = az[2];
-                                int districtId = Integer.parseInt(sz[2]);
+                                int provinceId = Integer.parseInt(areaIds[0]);
+                                String city = areaNames[1];
+                                int cityId = Integer.parseInt(areaIds[1]);
+                                String district = areaNames[2];
+                                int districtId = Integer.parseInt(areaIds[2]);
                                 String address = addr.getText().toString();
 
                                 ApiClient.getApi().updateUserInfo(Name, sex, company1,
