@@ -32,7 +32,6 @@ import com.gartatec.mymooo.utils.UIUtils;
 
 import ezy.ui.layout.LoadingLayout;
 
-import java.io.Serializable;
 import java.util.HashMap;
 import java.util.List;
 
@@ -108,9 +107,9 @@ public class AddrActivity extends BaseActivity implements SwipeRefreshLayout.OnR
                         break;
                     case R.id.choose_addr:
                         Intent intent = new Intent();
-                        intent.putExtra("Addr", (Serializable) addrList.get(position));
+                        intent.putExtra("Addr", addrList.get(position));
                         // -1 is RESULT_OK, and the caller reads the address from the "Addr" extra.
-                        setResult(-1, intent);
+                        setResult(RESULT_OK, intent);
                         finish();
                         break;
                 }
