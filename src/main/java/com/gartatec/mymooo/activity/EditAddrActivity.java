@@ -355,8 +355,7 @@ public class EditAddrActivity extends BaseActivity {
         if (requestCode == RESULT_CODE) {
             ArrayList<ContactsInfo> contacts = (ArrayList<ContactsInfo>) data.getSerializableExtra("outputList");
             receiver.setText(contacts.get(0).getName());
-            ContactsInfo phone = (ContactsInfo) contacts.get(0);
-            mobile.setText(phone.getPhone());
+            mobile.setText(contacts.get(0).getPhone());
         }
     }
 }
