@@ -458,11 +458,11 @@ public interface ApiImpl {
     /**
      * 打开文件
      * @param orderid 订单Id
-     * @param fileName 文件类型
+     * @param fileType 文件类型
      */
     @GET("/threedapi/Threed/GetViewFile")
     Observable<MessageHelp<GetViewFileModel>> getViewFile(@Query("orderid") String orderid,
-                                                          @Query("fileType") String fileName);
+                                                          @Query("fileType") String fileType);
 
     @GET
     @Streaming
