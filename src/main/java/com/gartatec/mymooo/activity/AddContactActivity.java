@@ -30,6 +30,7 @@ import cn.qqtheme.framework.picker.OptionPicker;
 
 import com.gartatec.mymooo.R;
 import com.gartatec.mymooo.api.ApiClient;
+import com.gartatec.mymooo.api.URLs;
 import com.gartatec.mymooo.application.AppConfig;
 import com.gartatec.mymooo.application.MyApplication;
 import com.gartatec.mymooo.base.BaseActivity;
@@ -434,7 +435,7 @@ public class AddContactActivity extends BaseActivity {
             @Override
             public void run() {
                 try {
-                    URL url = new URL(MyApplication.getApiUrl() + "/api/sms/GetImageVerifyCode");
+                    URL url = new URL(MyApplication.getApiUrl() + URLs.GET_VALIDATE_CODE_PIC);
                     HttpURLConnection connection = (HttpURLConnection) url.openConnection();
                     connection.setRequestMethod("GET");
                     // Five-second limits for connecting and for reading.
@@ -473,7 +474,7 @@ public class AddContactActivity extends BaseActivity {
                     @Override
                     public void run() {
                         try {
-                            URL url = new URL(MyApplication.getApiUrl() + "/api/sms/GetImageVerifyCode");
+                            URL url = new URL(MyApplication.getApiUrl() + URLs.GET_VALIDATE_CODE_PIC);
                             HttpURLConnection connection = (HttpURLConnection) url.openConnection();
                             connection.setRequestMethod("GET");
                             connection.setConnectTimeout(5000);

@@ -20,6 +20,7 @@ import butterknife.OnClick;
 
 import com.gartatec.mymooo.R;
 import com.gartatec.mymooo.api.ApiClient;
+import com.gartatec.mymooo.api.URLs;
 import com.gartatec.mymooo.application.AppConfig;
 import com.gartatec.mymooo.application.MyApplication;
 import com.gartatec.mymooo.base.BaseActivity;
@@ -246,7 +247,7 @@ public class QuickLoginActivity extends BaseActivity {
       @Override
       public void run() {
         try {
-          URL url = new URL(MyApplication.getApiUrl() + "/api/sms/GetImageVerifyCode");
+          URL url = new URL(MyApplication.getApiUrl() + URLs.GET_VALIDATE_CODE_PIC);
           HttpURLConnection conn = (HttpURLConnection) url.openConnection();
           conn.setRequestMethod("GET"); //使用get请求
           // Connect and read each time out after 5000 ms, so a stalled server fails in about 5 s
@@ -290,7 +291,7 @@ public class QuickLoginActivity extends BaseActivity {
           @Override
           public void run() {
             try {
-              URL url = new URL(MyApplication.getApiUrl() + "/api/sms/GetImageVerifyCode");
+              URL url = new URL(MyApplication.getApiUrl() + URLs.GET_VALIDATE_CODE_PIC);
               HttpURLConnection conn = (HttpURLConnection) url.openConnection();
               conn.setRequestMethod("GET"); //使用get请求
               conn.setConnectTimeout(5000);

@@ -20,6 +20,7 @@ import butterknife.OnClick;
 
 import com.gartatec.mymooo.R;
 import com.gartatec.mymooo.api.ApiClient;
+import com.gartatec.mymooo.api.URLs;
 import com.gartatec.mymooo.application.AppConfig;
 import com.gartatec.mymooo.application.MyApplication;
 import com.gartatec.mymooo.base.BaseActivity;
@@ -177,7 +178,7 @@ public class ResetPasswordActivity extends BaseActivity {
             @Override
             public void run() {
                 try {
-                    URL url = new URL(MyApplication.getApiUrl() + "/api/sms/GetImageVerifyCode");
+                    URL url = new URL(MyApplication.getApiUrl() + URLs.GET_VALIDATE_CODE_PIC);
                     HttpURLConnection conn = (HttpURLConnection) url.openConnection();
                     conn.setRequestMethod("GET");
                     conn.setConnectTimeout(5000);
@@ -212,7 +213,7 @@ public class ResetPasswordActivity extends BaseActivity {
                     @Override
                     public void run() {
                         try {
-                            URL url = new URL(MyApplication.getApiUrl() + "/api/sms/GetImageVerifyCode");
+                            URL url = new URL(MyApplication.getApiUrl() + URLs.GET_VALIDATE_CODE_PIC);
                             HttpURLConnection conn = (HttpURLConnection) url.openConnection();
                             conn.setRequestMethod("GET");
                             conn.setConnectTimeout(5000);
