@@ -23,6 +23,7 @@ import com.chad.library.adapter.base.BaseViewHolder;
 import com.chad.library.adapter.base.listener.OnItemChildClickListener;
 import com.gartatec.mymooo.R;
 import com.gartatec.mymooo.api.ApiClient;
+import com.gartatec.mymooo.api.URLs;
 import com.gartatec.mymooo.base.BaseActivity;
 import com.gartatec.mymooo.model.Addr;
 import com.gartatec.mymooo.model.Result;
@@ -88,7 +89,7 @@ public class AddrActivity extends BaseActivity implements SwipeRefreshLayout.OnR
         swipe.setOnRefreshListener(this);
         // addrList is still null here; the adapter gets its rows through setNewData.
         dataAdapter = new DataAdapter(R.layout.item_addr, addrList);
-        dataAdapter.openLoadMore(10);
+        dataAdapter.openLoadMore(URLs.PageSize);
         rvData.setLayoutManager(new LinearLayoutManager(this));
         rvData.setAdapter(dataAdapter);
         rvData.addOnItemTouchListener(new OnItemChildClickListener() {

@@ -19,6 +19,7 @@ import com.chad.library.adapter.base.BaseViewHolder;
 import com.chad.library.adapter.base.listener.OnItemChildClickListener;
 import com.gartatec.mymooo.R;
 import com.gartatec.mymooo.api.ApiClient;
+import com.gartatec.mymooo.api.URLs;
 import com.gartatec.mymooo.base.BaseActivity;
 import com.gartatec.mymooo.model.Contact;
 import com.gartatec.mymooo.utils.ActivityUtils;
@@ -89,7 +90,7 @@ public class ContactActivity extends BaseActivity implements BaseQuickAdapter.Re
         mAdapter = new DataAdapter(R.layout.item_contact, userList);
         rvData.setLayoutManager(new LinearLayoutManager(this));
         // Keep this page size equal to the size of 10 requested in initDatas.
-        mAdapter.openLoadMore(10);
+        mAdapter.openLoadMore(URLs.PageSize);
         mAdapter.setOnLoadMoreListener(this);
         rvData.setAdapter(mAdapter);
         rvData.addOnItemTouchListener(new OnItemChildClickListener() {
@@ -137,7 +138,7 @@ public class ContactActivity extends BaseActivity implements BaseQuickAdapter.Re
         if (refresh) {
             loading.showLoading();
         }
-        ApiClient.getApi().getContact(mPageIndex, 10)
+        ApiClient.getApi().getContact(mPageIndex, URLs.PageSize)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new MySubcriber<Contact>(loading) {
