@@ -83,8 +83,7 @@ public class BrowserActivity extends BaseActivity {
 
     private void initViews() {
         toolbar.setTitle("");
-        String Title = getIntent().getStringExtra("Title");
-        title.setText(Title);
+        title.setText(getIntent().getStringExtra("Title"));
         loading = LoadingLayout.wrap(this);
         loading.setRetryListener(new View.OnClickListener() {
             @Override

@@ -298,8 +298,7 @@ public class EmailShareActivity extends BaseActivity {
         // Only a confirmed pick from the history screen (code 100) fills the receiver field.
         if (resultCode == RESULT_OK) {
             if (requestCode == 100) {
-                String receiverString = data.getStringExtra("Receiver");
-                receiver.setText(receiverString);
+                receiver.setText(data.getStringExtra("Receiver"));
             }
         }
     }
