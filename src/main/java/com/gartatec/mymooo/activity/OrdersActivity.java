@@ -31,6 +31,7 @@ import com.chad.library.adapter.base.BaseViewHolder;
 import com.chad.library.adapter.base.listener.OnItemChildClickListener;
 import com.gartatec.mymooo.R;
 import com.gartatec.mymooo.api.ApiClient;
+import com.gartatec.mymooo.api.URLs;
 import com.gartatec.mymooo.application.AppConfig;
 import com.gartatec.mymooo.base.BaseActivity;
 import com.gartatec.mymooo.model.Order;
@@ -102,7 +103,7 @@ public class OrdersActivity extends BaseActivity implements SwipeRefreshLayout.O
         status = getIntent().getIntExtra("Status", 2);
         swipe.setOnRefreshListener(this);
         orderAdapter = new OrderAdapter(R.layout.item_order, orderList);
-        orderAdapter.openLoadMore(10);
+        orderAdapter.openLoadMore(URLs.PageSize);
         orderAdapter.setOnLoadMoreListener(this);
         rvData.setLayoutManager(new LinearLayoutManager(this));
         rvData.setAdapter(orderAdapter);
@@ -243,7 +244,7 @@ public class OrdersActivity extends BaseActivity implements SwipeRefreshLayout.O
             obj.put("OrderStatus", array);
             obj.put("PageIndex", mPageIndex);
             // Page size 10 matches openLoadMore(10) on the adapter.
-            obj.put("PageSize", 10);
+            obj.put("PageSize", URLs.PageSize);
         } catch (JSONException e) {
             e.printStackTrace();
         }

@@ -29,6 +29,7 @@ import com.chad.library.adapter.base.BaseViewHolder;
 import com.chad.library.adapter.base.listener.OnItemChildClickListener;
 import com.gartatec.mymooo.R;
 import com.gartatec.mymooo.api.ApiClient;
+import com.gartatec.mymooo.api.URLs;
 import com.gartatec.mymooo.base.BaseActivity;
 import com.gartatec.mymooo.model.Quotes;
 import com.gartatec.mymooo.utils.ActivityUtils;
@@ -116,7 +117,7 @@ public class QuotesActivity extends BaseActivity implements BaseQuickAdapter.Req
         //报价单列表适配
         orderAdapter = new OrderAdapter(R.layout.item_quotes, orderList);
         // The 10 here matches the PageSize of 10 sent in every request.
-        orderAdapter.openLoadMore(10);
+        orderAdapter.openLoadMore(URLs.PageSize);
         orderAdapter.setOnLoadMoreListener(this);
         rvData.setLayoutManager(new LinearLayoutManager(this));
         rvData.setAdapter(orderAdapter);
@@ -189,7 +190,7 @@ public class QuotesActivity extends BaseActivity implements BaseQuickAdapter.Req
             }
             json.put("PageIndex", mPageIndex);
             json.put("NeedStatusList", true);
-            json.put("PageSize", 10);
+            json.put("PageSize", URLs.PageSize);
         } catch (JSONException e) {
             e.printStackTrace();
         }
