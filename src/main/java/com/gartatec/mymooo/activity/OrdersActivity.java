@@ -403,8 +403,8 @@ public class OrdersActivity extends BaseActivity implements SwipeRefreshLayout.O
                             .placeholder(R.drawable.ic_placeholder).error(R.drawable.ic_placeholder)
                             .override(150, 150).centerCrop().into((ImageView) helper.getView(R.id.img_1));
             } else {
-                ImageView[] img = new ImageView[]{(ImageView) helper.getView(R.id.img_1),
-                        (ImageView) helper.getView(R.id.img_2), (ImageView) helper.getView(R.id.img_3)};
+                ImageView[] img = new ImageView[]{helper.getView(R.id.img_1),
+                        helper.getView(R.id.img_2), helper.getView(R.id.img_3)};
                 // Caps at the three image slots, e.g. 5 products shows 3 images.
                 int size = data.getProducts().size() < 3 ? data.getProducts().size() : 3;
                 for (int i = 0; i < size; i++) {

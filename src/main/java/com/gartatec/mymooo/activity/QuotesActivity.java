@@ -395,9 +395,9 @@ public class QuotesActivity extends BaseActivity implements BaseQuickAdapter.Req
             } else {
                 // The three slot arrays are indexed alike: lays[i], imgs[i] and soldOuts[i] belong
                 // to the same product.
-                RelativeLayout[] lays = new RelativeLayout[]{(RelativeLayout) holder.getView(R.id.lay_1), (RelativeLayout) holder.getView(R.id.lay_2), (RelativeLayout) holder.getView(R.id.lay_3)};
-                ImageView[] imgs = new ImageView[]{(ImageView) holder.getView(R.id.img_1), (ImageView) holder.getView(R.id.img_2), (ImageView) holder.getView(R.id.img_3)};
-                ImageView[] soldOuts = new ImageView[]{(ImageView) holder.getView(R.id.img_1_sold_out), (ImageView) holder.getView(R.id.img_2_sold_out), (ImageView) holder.getView(R.id.img_3_sold_out)};
+                RelativeLayout[] lays = new RelativeLayout[]{holder.getView(R.id.lay_1), holder.getView(R.id.lay_2), holder.getView(R.id.lay_3)};
+                ImageView[] imgs = new ImageView[]{holder.getView(R.id.img_1), holder.getView(R.id.img_2), holder.getView(R.id.img_3)};
+                ImageView[] soldOuts = new ImageView[]{holder.getView(R.id.img_1_sold_out), holder.getView(R.id.img_2_sold_out), holder.getView(R.id.img_3_sold_out)};
                 // At most three product thumbnails are shown. Orders with fewer fill only that
                 // many slots.
                 int num = 3;

@@ -383,17 +383,17 @@ public class OrderDetailExpandAdapter extends BaseExpandableListAdapter {
 		private TextView TvDetailStatusName;
 
 		GroupViewHolder(View view) {
-			ImgIcon = (ImageView) view.findViewById(R.id.img);
-			ImgShelf = (ImageView) view.findViewById(R.id.img_sold_out);
-			TvCustomCode = (TextView) view.findViewById(R.id.custom_code);
-			TvCode = (TextView) view.findViewById(R.id.code);
-			TvName = (TextView) view.findViewById(R.id.name);
-			TvPrice = (TextView) view.findViewById(R.id.price);
-			TvCount = (TextView) view.findViewById(R.id.count);
-			TvDispatchDay = (TextView) view.findViewById(R.id.dispatch_day);
-			TvMark = (TextView) view.findViewById(R.id.tv_mark);
-			TvDeliveryStatusName = (TextView)view.findViewById(R.id.deliveryStatusName);
-			TvDetailStatusName = (TextView)view.findViewById(R.id.detailStatusName);
+			ImgIcon = view.findViewById(R.id.img);
+			ImgShelf = view.findViewById(R.id.img_sold_out);
+			TvCustomCode = view.findViewById(R.id.custom_code);
+			TvCode = view.findViewById(R.id.code);
+			TvName = view.findViewById(R.id.name);
+			TvPrice = view.findViewById(R.id.price);
+			TvCount = view.findViewById(R.id.count);
+			TvDispatchDay = view.findViewById(R.id.dispatch_day);
+			TvMark = view.findViewById(R.id.tv_mark);
+			TvDeliveryStatusName = view.findViewById(R.id.deliveryStatusName);
+			TvDetailStatusName = view.findViewById(R.id.detailStatusName);
 
 		}
 	}
@@ -413,17 +413,17 @@ public class OrderDetailExpandAdapter extends BaseExpandableListAdapter {
 		private View LastDivider;
 
 		ChildViewHolder(View view) {
-			TvCustomCode = (TextView) view.findViewById(R.id.sub_pro_custom_code);
-			TvName = (TextView) view.findViewById(R.id.sub_pro_name);
-			TvPrice = (TextView) view.findViewById(R.id.sub_pro_price);
-			TvCount = (TextView) view.findViewById(R.id.sub_pro_count);
-			TvSubTotal = (TextView) view.findViewById(R.id.sub_pro_subtotal);
-			TvDeliveryDate = (TextView) view.findViewById(R.id.sub_pro_delivery_date);
+			TvCustomCode = view.findViewById(R.id.sub_pro_custom_code);
+			TvName = view.findViewById(R.id.sub_pro_name);
+			TvPrice = view.findViewById(R.id.sub_pro_price);
+			TvCount = view.findViewById(R.id.sub_pro_count);
+			TvSubTotal = view.findViewById(R.id.sub_pro_subtotal);
+			TvDeliveryDate = view.findViewById(R.id.sub_pro_delivery_date);
 
 			Divider = view.findViewById(R.id.divider);
-			TopDash = (DashView) view.findViewById(R.id.dash_view_top);
-			BottomDash = (DashView) view.findViewById(R.id.dash_view_bottom);
-			DasBottom = (DashView) view.findViewById(R.id.dash_bottom);
+			TopDash = view.findViewById(R.id.dash_view_top);
+			BottomDash = view.findViewById(R.id.dash_view_bottom);
+			DasBottom = view.findViewById(R.id.dash_bottom);
 			LastDivider = view.findViewById(R.id.last_divider);
 		}
 	}
