@@ -256,7 +256,7 @@ public class OrderDetailActivity extends BaseActivity {
                                 // four-character prefix, and ends at 5 plus the amount's length,
                                 // so it covers exactly the sign and the amount. For "123.45" (6
                                 // chars) it runs 4 to 11.
-                                ssb.setSpan(redSpan, 4, (strTotalMoney + "").length() + 5, Spannable.SPAN_EXCLUSIVE_INCLUSIVE);
+                                ssb.setSpan(redSpan, 4, strTotalMoney.length() + 5, Spannable.SPAN_EXCLUSIVE_INCLUSIVE);
                                 bankAmount.setText(ssb);
                             }
                         }

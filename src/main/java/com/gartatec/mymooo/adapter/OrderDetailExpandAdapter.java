@@ -191,14 +191,13 @@ public class OrderDetailExpandAdapter extends BaseExpandableListAdapter {
 		if (product.getRemark()!=null&&!product.getRemark().isEmpty()){//当前号下团队如果有备注显示备注
 			// Lets a long remark scroll inside its own TextView.
 			groupHolder.TvMark.setMovementMethod(ScrollingMovementMethod.getInstance());
-			final GroupViewHolder finalHolder = groupHolder;
 			groupHolder.TvMark.setOnTouchListener(new View.OnTouchListener() {
 				@Override
 				public boolean onTouch(View v, MotionEvent event) {
 					// While the remark can scroll, the parent list is told not to take the touch,
 					// so dragging scrolls the remark rather than the list. On ACTION_UP the parent
 					// gets it back. Returning false leaves scrolling to the TextView.
-					if (v.getId() == R.id.tv_mark && canVerticalScroll(finalHolder.TvMark)) {
+					if (v.getId() == R.id.tv_mark && canVerticalScroll(groupHolder.TvMark)) {
 						v.getParent().requestDisallowInterceptTouchEvent(true);
 						if (event.getAction() == MotionEvent.ACTION_UP) {//手指离开时要去触发父视图
 							v.getParent().requestDisallowInterceptTouchEvent(false);
