@@ -169,8 +169,8 @@ public class ToQuoteActivity extends BaseActivity {
         int[] BasketItemIdList = getIntent().getIntArrayExtra("BasketItemIdList");
         // A fresh array each time, so a retry never appends the ids a second time.
         basketItemIdList = new JSONArray();
-        for (int params : BasketItemIdList) {
-            basketItemIdList.put(params);
+        for (int basketItemId : BasketItemIdList) {
+            basketItemIdList.put(basketItemId);
         }
         JSONObject jsonObject = new JSONObject();
         try {
