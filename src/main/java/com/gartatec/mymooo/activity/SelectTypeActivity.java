@@ -385,7 +385,7 @@ public class SelectTypeActivity extends BaseActivity implements RadioGroup.OnChe
             case R.id.bt_pdf_preview:
                 // Runtime permission checks apply only from API 23. Below that, the PDF opens
                 // directly.
-                if (Build.VERSION.SDK_INT >= 23) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                     int permission = ContextCompat.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE);
                     if (permission != PackageManager.PERMISSION_GRANTED) {
                         new SweetAlertDialog(this, SweetAlertDialog.WARNING_TYPE)
@@ -559,7 +559,7 @@ public class SelectTypeActivity extends BaseActivity implements RadioGroup.OnChe
         // An empty grantResults array means the request was interrupted, and nothing is shown in
         // that case.
         if (requestCode == REQUEST_CODE_WRITE_EXTERNAL_STORAGE && grantResults.length > 0) {
-            if (Build.VERSION.SDK_INT >= 23) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                 if (grantResults[0] != PackageManager.PERMISSION_GRANTED) {
                     // After a denial, a false rationale flag means the system will not ask again,
                     // so settings is the only route left. A plain denial shows nothing.
@@ -584,7 +584,7 @@ public class SelectTypeActivity extends BaseActivity implements RadioGroup.OnChe
         // reappears. If it is granted, the old prompt is dismissed and a toast is shown, but the
         // PDF does not open automatically.
         if (requestCode == REQUEST_CODE_SETTING) {
-            if (Build.VERSION.SDK_INT >= 23) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                 int permission = ContextCompat.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE);
                 if (permission != PackageManager.PERMISSION_GRANTED) {
                     showDialogTipUserGoToAppSetting("存储权限不可用", "请在-应用设置-权限-中，允许该应用使用获取存储权限来进行PDF预览");

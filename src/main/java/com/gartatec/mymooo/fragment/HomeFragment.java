@@ -177,7 +177,7 @@ public class HomeFragment extends BaseFragment implements SwipeRefreshLayout.OnR
 
         // On API 19 and up, the toolbar content is shifted down by the status bar height plus 10
         // px.
-        if (Build.VERSION.SDK_INT >= 19)
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT)
             toolbar.setPadding(0, getStatusBarHeight() + 10, 0, 0);
 
 
