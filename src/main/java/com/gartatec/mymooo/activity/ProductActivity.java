@@ -37,6 +37,7 @@ import com.chad.library.adapter.base.BaseViewHolder;
 import com.chad.library.adapter.base.listener.OnItemChildClickListener;
 import com.gartatec.mymooo.R;
 import com.gartatec.mymooo.api.ApiClient;
+import com.gartatec.mymooo.api.URLs;
 import com.gartatec.mymooo.base.BaseActivity;
 import com.gartatec.mymooo.model.Category;
 import com.gartatec.mymooo.model.ProductList;
@@ -140,10 +141,10 @@ public class ProductActivity extends BaseActivity implements BaseQuickAdapter.Re
         // Both adapters show the same products (each page goes to both), so switching style needs no reload.
         // Each opens load-more with 10, matching the PageSize of 10 sent in getProductList.
         productAdapter = new ProductAdapter(R.layout.item_product_lv, mProductList);
-        productAdapter.openLoadMore(10);//指定缺省页数
+        productAdapter.openLoadMore(URLs.PageSize);//指定缺省页数
         productAdapter.setOnLoadMoreListener(this);
         gvProductAdapter = new ProductAdapter(R.layout.item_product_gv, mProductList);
-        gvProductAdapter.openLoadMore(10);
+        gvProductAdapter.openLoadMore(URLs.PageSize);
         gvProductAdapter.setOnLoadMoreListener(this);
         // The screen starts in grid mode with two columns, which agrees with flag starting as
         // true.
@@ -272,7 +273,7 @@ public class ProductActivity extends BaseActivity implements BaseQuickAdapter.Re
             obj.put("CategoryId", categoryId);
             obj.put("CriteriaGroups", mCriteriaGroups);
             obj.put("PageIndex", mPageIndex);
-            obj.put("PageSize", 10);
+            obj.put("PageSize", URLs.PageSize);
         } catch (JSONException e) {
             e.printStackTrace();
         }

@@ -33,6 +33,7 @@ import com.chad.library.adapter.base.BaseViewHolder;
 import com.chad.library.adapter.base.listener.OnItemChildClickListener;
 import com.gartatec.mymooo.R;
 import com.gartatec.mymooo.api.ApiClient;
+import com.gartatec.mymooo.api.URLs;
 import com.gartatec.mymooo.base.BaseActivity;
 import com.gartatec.mymooo.model.SearchHistory;
 import com.gartatec.mymooo.model.SearchProduct;
@@ -146,7 +147,7 @@ public class SearchActivity extends BaseActivity implements BaseQuickAdapter.Req
 
         productAdapter = new ProductAdapter(R.layout.item_product_lv, productList);
         // The page size of 10 matches the "size" sent in getProduct.
-        productAdapter.openLoadMore(10);
+        productAdapter.openLoadMore(URLs.PageSize);
         productAdapter.setOnLoadMoreListener(this);
         rvProduct.addOnItemTouchListener(new OnItemChildClickListener() {
             @Override
@@ -395,7 +396,7 @@ public class SearchActivity extends BaseActivity implements BaseQuickAdapter.Req
             params.put("keyword", keyword);
             // "from" carries the 1-based page number, not a row offset.
             params.put("from", mPageIndex);
-            params.put("size", 10);
+            params.put("size", URLs.PageSize);
         } catch (JSONException e) {
             e.printStackTrace();
         }
