@@ -666,7 +666,7 @@ public class ProductActivity extends BaseActivity implements BaseQuickAdapter.Re
             //输入框
             if (item.getInputCriteria() != null) {
                 holder.setVisible(R.id.et_input, true);
-                EditText editText = (EditText) holder.getView(R.id.et_input);
+                EditText editText = holder.getView(R.id.et_input);
                 editText.setText(item.getInputCriteria().getInputValue());
                 editText.addTextChangedListener(new TextWatcher() {
                     @Override

@@ -123,7 +123,7 @@ public class SelectTypeFragment extends BaseFragment {
     private void initViews() {
         // The code strip and the clear button live in the host activity's layout, not in this
         // fragment's view.
-        rvCodes = (RecyclerView) getActivity().findViewById(R.id.rv_codes);
+        rvCodes = getActivity().findViewById(R.id.rv_codes);
         rvCodes.setLayoutManager(new LinearLayoutManager(getActivity(), LinearLayoutManager.HORIZONTAL, false));
         codesAdapter = new CodesAdapter(R.layout.item_codes, codesList);
         rvCodes.addOnItemTouchListener(new OnItemChildClickListener() {
@@ -255,7 +255,7 @@ public class SelectTypeFragment extends BaseFragment {
             }
         });
         rvSecond.setAdapter(secondAdapter);
-        TextView clearDataBtn = (TextView) getActivity().findViewById(R.id.bt_clear_data);
+        TextView clearDataBtn = getActivity().findViewById(R.id.bt_clear_data);
         clearDataBtn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -702,7 +702,7 @@ public class SelectTypeFragment extends BaseFragment {
                     helper.setText(R.id.unit, "[" + (int) item.getInputCriterion().getMinRangeValue() + "~" + (int) item.getInputCriterion().getMaxRangeValue() + "/" + (int) item.getInputCriterion().getStep() + item.getInputCriterion().getUnitName() + "]");
                 }
             }
-            final EditText inputValue = (EditText) helper.getView(R.id.input_value);
+            final EditText inputValue = helper.getView(R.id.input_value);
             if (inputValue.getVisibility() == View.VISIBLE) {
                 inputValue.setOnEditorActionListener(new TextView.OnEditorActionListener() {
                     @Override
