@@ -136,7 +136,7 @@ public class ReplaceActivity extends BaseActivity implements TextWatcher{
                             {
                                 put("ProductId", productList.get(position).getId());
                                 if (productList.get(position).getCode() != null)
-                                    put("ProductCode", String.valueOf(productList.get(position).getCode()));
+                                    put("ProductCode", productList.get(position).getCode());
                             }
                         });
                         break;

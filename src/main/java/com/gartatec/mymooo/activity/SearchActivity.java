@@ -162,7 +162,7 @@ public class SearchActivity extends BaseActivity implements BaseQuickAdapter.Req
                                 put("ClassId", productList.get(i).getClassId());
                                 // ProductCode is only passed when the product has a number.
                                 if (productList.get(i).getNumber() != null) {
-                                    put("ProductCode", String.valueOf(productList.get(i).getNumber()));
+                                    put("ProductCode", productList.get(i).getNumber());
                                 }
                             }
                         });
