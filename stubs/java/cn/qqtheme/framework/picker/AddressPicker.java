@@ -24,7 +24,7 @@ public class AddressPicker {
     private String[] selectedNames = new String[3];
     private boolean cycleDisable;
     private OnAddressPickListener listener;
-    private NumberPicker p, c, d;
+    private NumberPicker provinceWheel, cityWheel, countyWheel;
 
     public AddressPicker(Activity activity, ArrayList<Province> provinces) {
         this.activity = activity;
@@ -45,19 +45,19 @@ public class AddressPicker {
 
     public void show() {
         LinearLayout row = new LinearLayout(activity);
-        p = wheel(activity, names(provinces), find(provinces, selectedNames[0]), cycleDisable);
-        c = wheel(activity, new String[0], 0, cycleDisable);
-        d = wheel(activity, new String[0], 0, cycleDisable);
-        for (NumberPicker w : new NumberPicker[]{p, c, d})
+        provinceWheel = wheel(activity, names(provinces), find(provinces, selectedNames[0]), cycleDisable);
+        cityWheel = wheel(activity, new String[0], 0, cycleDisable);
+        countyWheel = wheel(activity, new String[0], 0, cycleDisable);
+        for (NumberPicker w : new NumberPicker[]{provinceWheel, cityWheel, countyWheel})
             row.addView(w, new LinearLayout.LayoutParams(0, LinearLayout.LayoutParams.WRAP_CONTENT, 1));
         fillCities(find(cities(), selectedNames[1]), selectedNames[2]);
-        p.setOnValueChangedListener(new NumberPicker.OnValueChangeListener() {
+        provinceWheel.setOnValueChangedListener(new NumberPicker.OnValueChangeListener() {
             @Override
             public void onValueChange(NumberPicker picker, int oldVal, int newVal) {
                 fillCities(0, null);
             }
         });
-        c.setOnValueChangedListener(new NumberPicker.OnValueChangeListener() {
+        cityWheel.setOnValueChangedListener(new NumberPicker.OnValueChangeListener() {
             @Override
             public void onValueChange(NumberPicker picker, int oldVal, int newVal) {
                 fillCounties(0);
@@ -70,29 +70,29 @@ public class AddressPicker {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                         if (listener != null)
-                            listener.onAddressPicked(at(provinces, p), at(cities(), c), at(counties(), d));
+                            listener.onAddressPicked(at(provinces, provinceWheel), at(cities(), cityWheel), at(counties(), countyWheel));
                     }
                 })
                 .show();
     }
 
     private List<City> cities() {
-        Province province = at(provinces, p);
+        Province province = at(provinces, provinceWheel);
         return province == null || province.getCities() == null ? new ArrayList<City>() : province.getCities();
     }
 
     private List<County> counties() {
-        City city = at(cities(), c);
+        City city = at(cities(), cityWheel);
         return city == null || city.getCounties() == null ? new ArrayList<County>() : city.getCounties();
     }
 
     private void fillCities(int index, String county) {
-        set(c, names(cities()), index);
-        set(d, names(counties()), find(counties(), county));
+        set(cityWheel, names(cities()), index);
+        set(countyWheel, names(counties()), find(counties(), county));
     }
 
     private void fillCounties(int index) {
-        set(d, names(counties()), index);
+        set(countyWheel, names(counties()), index);
     }
 
     private static <A extends Area> A at(List<A> list, NumberPicker wheel) {
