@@ -76,13 +76,13 @@ public final class StubServer {
     private final HttpServer http;
     private final PushServer push;
 
-    interface H { Object run(Req r, User u) throws Exception; }
+    interface Handler { Object run(Req r, User u) throws Exception; }
 
     private static final class Route {
         final int gate;
-        final H h;
+        final Handler handler;
 
-        Route(int gate, H h) { this.gate = gate; this.h = h; }
+        Route(int gate, Handler handler) { this.gate = gate; this.handler = handler; }
     }
 
     /** A non-JSON reply. */
@@ -351,10 +351,10 @@ public final class StubServer {
         User u = db.user(tickets.getOrDefault(r.ticket, -1));
         if (route.gate != PUBLIC && u == null)
             return route.gate == FLAG ? NOT_LOGGED_IN : json(401, NOT_LOGGED_IN);
-        return route.h.run(r, u);
+        return route.handler.run(r, u);
     }
 
-    private static void route(int gate, String path, H h) { ROUTES.put(path.toLowerCase(), new Route(gate, h)); }
+    private static void route(int gate, String path, Handler handler) { ROUTES.put(path.toLowerCase(), new Route(gate, handler)); }
 
     private static Raw json(int code, JsonObject j) {
         return new Raw(code, "application/json; charset=utf-8", j.toString().getBytes(StandardCharsets.UTF_8));
@@ -367,9 +367,9 @@ public final class StubServer {
 
     private static JsonObject fail(String msg) { return o("Success", false, "Message", msg); }
 
-    private static JsonObject bres(boolean ok, String msg, Object data) { return o("success", ok, "message", msg, "data", data); }
+    private static JsonObject basketResult(boolean ok, String msg, Object data) { return o("success", ok, "message", msg, "data", data); }
 
-    private static JsonObject cres(boolean ok, String msg) { return o("Succeed", ok, "Succeeded", ok, "Message", msg); }
+    private static JsonObject contactResult(boolean ok, String msg) { return o("Succeed", ok, "Succeeded", ok, "Message", msg); }
 
     private static Raw html(String title, String body) {
         String s = "<!DOCTYPE html><html><head><meta charset=\"utf-8\"><meta name=\"viewport\" content=\"width=device-width\">"
@@ -1019,16 +1019,16 @@ public final class StubServer {
                             "Permission", o("CanQuote", x.CanQuote, "CanPurchase", x.CanPurchase, "CanPay", x.CanPay)));
         });
         route(FLAG, "/User/Add", (r, u) -> {
-            if (!isAdmin(u)) return cres(false, "只有管理员可以添加用户");
+            if (!isAdmin(u)) return contactResult(false, "只有管理员可以添加用户");
             String mobile = str(r.json, "Mobile");
             User x = db.userByMobile(String.valueOf(mobile));
             if (x != null) {
-                if (x.Companies.contains(u.CompanyId)) return cres(false, "该用户已在本公司");
+                if (x.Companies.contains(u.CompanyId)) return contactResult(false, "该用户已在本公司");
                 x.Companies.add(u.CompanyId);
                 if (x.CompanyId == null) x.CompanyId = u.CompanyId;
-                return cres(true, "");
+                return contactResult(true, "");
             }
-            if (!codeOk(mobile, str(r.json, "VerifyCode"))) return cres(false, "短信验证码错误");
+            if (!codeOk(mobile, str(r.json, "VerifyCode"))) return contactResult(false, "短信验证码错误");
             x = new User();
             x.Id = db.nextId++;
             x.Mobile = mobile;
@@ -1037,13 +1037,13 @@ public final class StubServer {
             x.Companies.add(u.CompanyId);
             x.CompanyId = u.CompanyId;
             db.Users.add(x);
-            JsonObject res = cres(true, "");
+            JsonObject res = contactResult(true, "");
             res.addProperty("Id", x.Id);
             return res;
         });
         route(FLAG, "/User/Modify", (r, u) -> {
             User x = member(u, r.i("UserId"));
-            if (!isAdmin(u) || x == null) return cres(false, "只有管理员可以修改用户");
+            if (!isAdmin(u) || x == null) return contactResult(false, "只有管理员可以修改用户");
             x.Name = r.p("Name");
             x.Sex = r.p("Sex");
             x.Department = r.p("Department");
@@ -1052,20 +1052,20 @@ public final class StubServer {
             x.CanQuote = Boolean.parseBoolean(r.p("CanQuote"));
             x.CanPurchase = Boolean.parseBoolean(r.p("CanPurchase"));
             x.CanPay = Boolean.parseBoolean(r.p("CanPay"));
-            return cres(true, "");
+            return contactResult(true, "");
         });
         route(FLAG, "/User/Remove", (r, u) -> {
             User x = member(u, r.i("Id"));
-            if (!isAdmin(u) || x == null || x == u) return cres(false, "不能移除该用户");
+            if (!isAdmin(u) || x == null || x == u) return contactResult(false, "不能移除该用户");
             x.Companies.remove(u.CompanyId);
             if (u.CompanyId.equals(x.CompanyId)) x.CompanyId = x.Companies.isEmpty() ? null : x.Companies.get(0);
-            return cres(true, "");
+            return contactResult(true, "");
         });
         route(FLAG, "/User/ChangeAdmin", (r, u) -> {
             User x = member(u, r.i("UserId"));
-            if (!isAdmin(u) || x == null) return cres(false, "只有管理员可以变更管理员");
+            if (!isAdmin(u) || x == null) return contactResult(false, "只有管理员可以变更管理员");
             company(u).AdminId = x.Id;
-            return cres(true, "");
+            return contactResult(true, "");
         });
         route(AUTH, "/User/HadJoined", (r, u) -> {
             User x = db.userByMobile(String.valueOf(r.p("Mobile")));
@@ -1077,9 +1077,9 @@ public final class StubServer {
             return o("Companys", l);
         });
         route(FLAG, "/Company/Change", (r, u) -> {
-            if (!u.Companies.contains(r.p("Id"))) return cres(false, "不属于该企业");
+            if (!u.Companies.contains(r.p("Id"))) return contactResult(false, "不属于该企业");
             u.CompanyId = r.p("Id");
-            return cres(true, "");
+            return contactResult(true, "");
         });
 
         // addresses and invoices
@@ -1258,17 +1258,17 @@ public final class StubServer {
                 }
                 added++;
             }
-            return added > 0 ? bres(true, "", null) : bres(false, "型号不完整或无效，加入失败", null);
+            return added > 0 ? basketResult(true, "", null) : basketResult(false, "型号不完整或无效，加入失败", null);
         });
         route(FLAG, "/api/Basket/UpdateProductCount", (r, u) -> {
             Line l = find(u.Cart, toInt(str(r.json, "itemId")));
             int count = toInt(str(r.json, "count"));
-            if (l == null || count < 1) return bres(false, "数量无效", null);
+            if (l == null || count < 1) return basketResult(false, "数量无效", null);
             Prod p = db.prod(l.ProductId);
-            if (p.Max > 0 && count > p.Max) return bres(false, "超过最大订购数量" + (int) p.Max, null);
+            if (p.Max > 0 && count > p.Max) return basketResult(false, "超过最大订购数量" + (int) p.Max, null);
             l.Count = count;
             double[] pr = Store.priceOf(p, l.Code);
-            return bres(true, "", pr == null ? o("dispatchDays", -1, "unitPriceWithTax", -1, "subTotalWithTax", -1)
+            return basketResult(true, "", pr == null ? o("dispatchDays", -1, "unitPriceWithTax", -1, "subTotalWithTax", -1)
                     : o("dispatchDays", (int) pr[1], "unitPriceWithTax", pr[0], "subTotalWithTax", money(pr[0] * count)));
         });
         route(FLAG, "/Basket/DeleteProducts", (r, u) -> {
@@ -1412,13 +1412,13 @@ public final class StubServer {
         });
         route(FLAG, "/Coupon/Exchange", (r, u) -> {
             JsonArray nums = r.json.getAsJsonArray("CouponNumberList");
-            if (nums == null || nums.size() == 0) return cres(false, "请输入兑换码!");
+            if (nums == null || nums.size() == 0) return contactResult(false, "请输入兑换码!");
             for (JsonElement e : nums) {
                 Coupon c = db.coupon(e.getAsString().trim());
-                if (c == null || c.Owner != null || status(c) != 1) return cres(false, "兑换码无效或已被使用");
+                if (c == null || c.Owner != null || status(c) != 1) return contactResult(false, "兑换码无效或已被使用");
             }
             for (JsonElement e : nums) db.coupon(e.getAsString().trim()).Owner = u.Id;
-            return cres(true, "");
+            return contactResult(true, "");
         });
         route(PUBLIC, "/Coupon/DrawLottery", (r, n) -> {
             Coupon c = db.coupon(String.valueOf(r.p("CouponNumber")));
