@@ -1295,7 +1295,7 @@ public final class StubServer {
             q.Id = db.nextId++;
             q.UserId = u.Id;
             q.Number = "QT" + Store.date(0, "yyyyMMdd") + q.Id;
-            q.PurchaseNumber = String.valueOf(str(r.json, "PurchaseNumber") == null ? "" : str(r.json, "PurchaseNumber"));
+            q.PurchaseNumber = str(r.json, "PurchaseNumber") == null ? "" : str(r.json, "PurchaseNumber");
             q.QuotedDate = Store.shown(0);
             q.ExpiryDate = Store.shown(30);
             q.Address = a;
