@@ -20,6 +20,7 @@ import com.chad.library.adapter.base.BaseViewHolder;
 import com.chad.library.adapter.base.listener.OnItemChildClickListener;
 import com.gartatec.mymooo.R;
 import com.gartatec.mymooo.api.ApiClient;
+import com.gartatec.mymooo.api.URLs;
 import com.gartatec.mymooo.base.BaseActivity;
 import com.gartatec.mymooo.model.Email;
 import com.gartatec.mymooo.model.EmailList;
@@ -97,7 +98,7 @@ public class EmailActivity extends BaseActivity implements BaseQuickAdapter.Requ
         emailAdapter = new EmailAdapter(R.layout.item_email, emailList);
         // The threshold of 10 matches the page size sent in getEmailList, so load-more moves in
         // the same steps the server pages by.
-        emailAdapter.openLoadMore(10);
+        emailAdapter.openLoadMore(URLs.PageSize);
         emailAdapter.setOnLoadMoreListener(this);
         rvData.setLayoutManager(new LinearLayoutManager(this));
         // A row tap looks up the email by its adapter position in emailList. The id is passed
@@ -134,7 +135,7 @@ public class EmailActivity extends BaseActivity implements BaseQuickAdapter.Requ
 
         // Pages are requested 10 at a time. The call runs on an IO thread and its result is
         // delivered on the main thread.
-        ApiClient.getApi().getEmailList(mPageIndex, 10)
+        ApiClient.getApi().getEmailList(mPageIndex, URLs.PageSize)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new MySubcriber<EmailList>(loading) {

@@ -24,6 +24,7 @@ import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.chad.library.adapter.base.BaseViewHolder;
 import com.gartatec.mymooo.R;
 import com.gartatec.mymooo.api.ApiClient;
+import com.gartatec.mymooo.api.URLs;
 import com.gartatec.mymooo.base.BaseFragment;
 import com.gartatec.mymooo.model.ContactResult;
 import com.gartatec.mymooo.model.Coupons;
@@ -113,7 +114,7 @@ public class CouponFragment extends BaseFragment {
         if (status != 1) layConvert.setVisibility(View.GONE);
         // couponList is still null at this point; rows arrive later through setNewData.
         couponAdapter = new CouponsAdapter(R.layout.item_coupon, couponList);
-        couponAdapter.openLoadMore(10);
+        couponAdapter.openLoadMore(URLs.PageSize);
         couponAdapter.setOnLoadMoreListener(new BaseQuickAdapter.RequestLoadMoreListener() {
             @Override
             public void onLoadMoreRequested() {
@@ -130,7 +131,7 @@ public class CouponFragment extends BaseFragment {
     private void initDatas() {
         // Requests page mPageIndex with a page size of 10. The result is handled on the main
         // thread.
-        ApiClient.getApi().getCoupons(mPageIndex, 10, status,"BestPrice")
+        ApiClient.getApi().getCoupons(mPageIndex, URLs.PageSize, status,"BestPrice")
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new MySubcriber<Coupons>(getInitProgressDialog()) {
