@@ -443,7 +443,7 @@ public class AddContactActivity extends BaseActivity {
                     connection.setReadTimeout(5000);
                     connection.setRequestProperty("Referer", "https://www.shop.example/");
                     connection.setRequestProperty("UserAgent", "shopapp(app)");
-                    if (connection.getResponseCode() == 200) {
+                    if (connection.getResponseCode() == HttpURLConnection.HTTP_OK) {
                         // The ValidateCode header identifies this picture for
                         // sendSignUpVerifyCode. The value of the first cookie pair is stored as
                         // the session, e.g. "k=v; Path=/" stores "v".
@@ -481,7 +481,7 @@ public class AddContactActivity extends BaseActivity {
                             connection.setReadTimeout(5000);
                             connection.setRequestProperty("Referer", "https://www.shop.example/");
                             connection.setRequestProperty("UserAgent", "shopapp(app)");
-                            if (connection.getResponseCode() == 200) {
+                            if (connection.getResponseCode() == HttpURLConnection.HTTP_OK) {
                                 ValidateCodeGuid = connection.getHeaderField("ValidateCode");
                                 AppConfig.setMymoooSession(connection.getHeaderField("Set-Cookie").split(";")[0].split("=")[1]);
                                 final Bitmap bm = BitmapFactory.decodeStream(connection.getInputStream());

@@ -258,7 +258,7 @@ public class QuickLoginActivity extends BaseActivity {
           conn.setRequestProperty("UserAgent", "shop(app)");
           // Only a 200 response updates the guid, session and image; any other code leaves the old
           // image in place.
-          if (conn.getResponseCode() == 200) {
+          if (conn.getResponseCode() == HttpURLConnection.HTTP_OK) {
             ValidateCodeGuid = conn.getHeaderField("ValidateCode");
             final String cookie = conn.getHeaderField("Set-Cookie");
             // Keeps the value of the first cookie pair: "name=value; Path=/" gives "value".
@@ -298,7 +298,7 @@ public class QuickLoginActivity extends BaseActivity {
               conn.setReadTimeout(5000);
               conn.setRequestProperty("Referer", "https://www.shop.example/");
               conn.setRequestProperty("UserAgent", "shop(app)");
-              if (conn.getResponseCode() == 200) {
+              if (conn.getResponseCode() == HttpURLConnection.HTTP_OK) {
                 ValidateCodeGuid = conn.getHeaderField("ValidateCode");
                 final String cookie = conn.getHeaderField("Set-Cookie");
                 AppConfig.setMymoooSession(cookie.split(";")[0].split("=")[1]);

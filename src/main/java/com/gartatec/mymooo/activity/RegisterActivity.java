@@ -223,7 +223,7 @@ public class RegisterActivity extends BaseActivity {
                     conn.setReadTimeout(5000);
                     conn.setRequestProperty("Referer", "https://www.shop.example/");
                     conn.setRequestProperty("UserAgent", "shopapp(app)");
-                    if (conn.getResponseCode() == 200) {
+                    if (conn.getResponseCode() == HttpURLConnection.HTTP_OK) {
                         ValidateCodeGuid = conn.getHeaderField("ValidateCode");
                         AppConfig.setMymoooSession(conn.getHeaderField("Set-Cookie").split(";")[0].split("=")[1]);
                         final Bitmap bitmap = BitmapFactory.decodeStream(conn.getInputStream());

@@ -185,7 +185,7 @@ public class ResetPasswordActivity extends BaseActivity {
                     conn.setReadTimeout(5000);
                     conn.setRequestProperty("Referer", "https://www.shop.example/");
                     conn.setRequestProperty("UserAgent", "shopapp(app)");
-                    if (conn.getResponseCode() == 200) {
+                    if (conn.getResponseCode() == HttpURLConnection.HTTP_OK) {
                         ResetPasswordActivity.ValidateCodeGuid = conn.getHeaderField("ValidateCode");
                         String mymoo_session = conn.getHeaderField("Set-Cookie").split(";")[0].split("=")[1];
                         AppConfig.setMymoooSession(mymoo_session);
@@ -220,7 +220,7 @@ public class ResetPasswordActivity extends BaseActivity {
                             conn.setReadTimeout(5000);
                             conn.setRequestProperty("Referer", "https://www.shop.example/");
                             conn.setRequestProperty("UserAgent", "shopapp(app)");
-                            if (conn.getResponseCode() == 200) {
+                            if (conn.getResponseCode() == HttpURLConnection.HTTP_OK) {
                                 ResetPasswordActivity.ValidateCodeGuid = conn.getHeaderField("ValidateCode");
                                 String mymoo_session = conn.getHeaderField("Set-Cookie").split(";")[0].split("=")[1];
                                 AppConfig.setMymoooSession(mymoo_session);
