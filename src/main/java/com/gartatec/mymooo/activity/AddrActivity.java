@@ -109,7 +109,7 @@ public class AddrActivity extends BaseActivity implements SwipeRefreshLayout.OnR
                     case R.id.choose_addr:
                         Intent intent = new Intent();
                         intent.putExtra("Addr", addrList.get(position));
-                        // -1 is RESULT_OK, and the caller reads the address from the "Addr" extra.
+                        // The caller reads the address from the "Addr" extra.
                         setResult(RESULT_OK, intent);
                         finish();
                         break;
