@@ -243,7 +243,7 @@ public class OrdersActivity extends BaseActivity implements SwipeRefreshLayout.O
         try {
             obj.put("OrderStatus", array);
             obj.put("PageIndex", mPageIndex);
-            // Page size 10 matches openLoadMore(10) on the adapter.
+            // Page size 10 matches openLoadMore(URLs.PageSize) on the adapter.
             obj.put("PageSize", URLs.PageSize);
         } catch (JSONException e) {
             e.printStackTrace();
