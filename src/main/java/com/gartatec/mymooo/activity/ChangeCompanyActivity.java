@@ -103,6 +103,15 @@ public class ChangeCompanyActivity extends BaseActivity {
         finish();
     }
 
+    /**
+     * Selects only the user's current company again, after a switch is cancelled or refused.
+     */
+    private void selectCurrentCompany() {
+        sets.clear();
+        if (user != null && user.getCompany() != null)
+            sets.add(user.getCompany().getId());
+    }
+
     private class DataAdapter extends BaseQuickAdapter<Company.Companys, BaseViewHolder> {
         private DataAdapter(int layoutResId, List<Company.Companys> data) {
             super(layoutResId, data);
@@ -152,9 +161,7 @@ public class ChangeCompanyActivity extends BaseActivity {
                                                                     });
                                                         } else {
                                                             UIUtils.makeToast(result.getMessage());
-                                                            sets.clear();
-                                                            if (user != null && user.getCompany() != null)
-                                                                sets.add(user.getCompany().getId());
+                                                            selectCurrentCompany();
                                                             mAdapter.notifyDataSetChanged();
                                                         }
                                                     }
@@ -163,9 +170,7 @@ public class ChangeCompanyActivity extends BaseActivity {
                                 }).setNegativeButton("取消", new DialogInterface.OnClickListener() {
                             @Override
                             public void onClick(DialogInterface dialog, int which) {
-                                sets.clear();
-                                if (user != null && user.getCompany() != null)
-                                    sets.add(user.getCompany().getId());
+                                selectCurrentCompany();
                                 handler.post(new Runnable() {
                                     @Override
                                     public void run() {
@@ -177,9 +182,7 @@ public class ChangeCompanyActivity extends BaseActivity {
                             @Override
                             public void onCancel(DialogInterface dialog) {
                                 // Back or an outside tap puts the selection back, as 取消 does.
-                                sets.clear();
-                                if (user != null && user.getCompany() != null)
-                                    sets.add(user.getCompany().getId());
+                                selectCurrentCompany();
                                 mAdapter.notifyDataSetChanged();
                             }
                         }).show();
